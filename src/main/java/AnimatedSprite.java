@@ -1,0 +1,57 @@
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * A block placed in the world, drawn through the shared per-type sprite in
+ * PenguinGameCanvas.blockSprites.
+ */
+public final class AnimatedSprite extends Sprite2 {
+	
+		byte state =-1;
+	    int targetX;
+	    int targetY;
+	    
+	    AnimatedSprite(int x, int y, byte blockId, int transform)
+	    {
+	        super(x, y, blockId, transform);
+	    }
+
+	    /**
+	     * Stores a destination and sets state 1; state starts at -1.
+	     */
+	    final void setTarget(int x, int y)
+	    {
+	        state = 1;
+	        targetX = x;
+	        targetY = y;
+	    }
+
+	    /**
+	     * True when the camera origin lies within the block's extent expanded by one screen size,
+	     * that is when the block may be on screen.
+	     */
+	    final boolean hitTest()
+	    {
+	        if (PenguinGameCanvas.cameraX >= x - PenguinGameCanvas.screenWidth && PenguinGameCanvas.cameraX <= x + PenguinGameCanvas.blockWidths[type]
+	                                                                        && PenguinGameCanvas.cameraY >= y - PenguinGameCanvas.screenHeight && PenguinGameCanvas.cameraY <= y + PenguinGameCanvas.blockHeights[type])
+	        {
+	            return true;
+	        }
+	        return false;
+	    }
+	    final void updatePosition()
+	    {
+	        // The transform is reset to TRANS_NONE before the new one is applied, because the
+	        // sprite is shared by every block of this type.
+	        PenguinGameCanvas.blockSprites[type].setTransform(Sprite.TRANS_NONE);
+	        PenguinGameCanvas.blockSprites[type].setTransform(transform);
+	        PenguinGameCanvas.blockSprites[type].setPosition(x, y);
+	    }
+
+	    final void paint2(Graphics g)
+	    {
+	        updatePosition();
+	        PenguinGameCanvas.blockSprites[type].paint(g);
+	    }
+	    
+}

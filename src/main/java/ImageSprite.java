@@ -41,12 +41,12 @@ public final class ImageSprite {
 	    }
 	    
 	    /**
-	     * Visibility test against the camera, using platformWidth as the width and reservedCount
+	     * Visibility test against the camera, using platformWidth as the width and platformHeight
 	     * as the height.
 	     */
 	    final boolean hitTest()
 	    {
-	        if (PenguinGameCanvas.cameraX >= x - PenguinGameCanvas.screenWidth && PenguinGameCanvas.cameraX <= x + PenguinGameCanvas.platformWidth && PenguinGameCanvas.cameraY >= y - PenguinGameCanvas.screenHeight && PenguinGameCanvas.cameraY <= y + PenguinGameCanvas.reservedCount)
+	        if (PenguinGameCanvas.cameraX >= x - PenguinGameCanvas.screenWidth && PenguinGameCanvas.cameraX <= x + PenguinGameCanvas.platformWidth && PenguinGameCanvas.cameraY >= y - PenguinGameCanvas.screenHeight && PenguinGameCanvas.cameraY <= y + PenguinGameCanvas.platformHeight)
 	        {
 	            return true;
 	        }

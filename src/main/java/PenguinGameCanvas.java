@@ -1412,7 +1412,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.platforms[0] = new ImageSprite(this.movingBlocks[0].x + 80, this.movingBlocks[0].y + 77, this.platformImage);
 
 		this.platforms[1] = new ImageSprite(this.platforms[0].x + 165, this.platforms[0].y, this.platformImage);
-		// setState with 0 makes this platform move up to minY and back down to maxY each frame;
+		// setState with 0 makes this platform move up to offsetX and back down to offsetY;
 		// here it travels 105 pixels.
 		this.platforms[1].setState((byte) 0, this.platforms[1].y - 105, this.platforms[1].y);
 		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 115, this.platforms[1].y - 82, (byte) 0, 0);
@@ -1973,7 +1973,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		if (movingBlocks[i].hitTest() && player.collidesWith(PenguinGameCanvas.blockSprites[movingBlocks[i].type], true)) {
 
-		    if (movingBlocks[i].mode == 0) {
+		    if (movingBlocks[i].transform == 0) {
 
 			// flightAngle 0..45 or 325..360 means moving right, so the player is placed on the
 			// block's left. 135..225 means moving left, and the player goes to the right.
@@ -2519,7 +2519,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 							// as hitting the side.
 							if (this.playerY + this.playerHeight < this.pillars[index].y + 10 + 40) {
 							    // landed on top
-							    if (this.pillars[index].type == 0 && this.pillars[index].mode == 0) {
+							    if (this.pillars[index].type == 0 && this.pillars[index].transform == 0) {
 								if (this.playerX < this.pillars[index].x + 10) {
 								    this.playerX = this.pillars[index].x + 10;
 								} else if (this.playerX + this.playerWidth > this.pillars[index].x + PenguinGameCanvas.pillarWidths[this.pillars[index].type] - 15) {
@@ -2767,19 +2767,19 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 				for (byte i = 0; i < this.platforms.length; i++) {
 				    ImageSprite s = this.platforms[i];
 
-				    // States 0/1 move vertically between minY and maxY, and states 2/3 move
+				    // States 0/1 move vertically between offsetX (top) and offsetY (bottom), and states 2/3 move
 				    // horizontally between anchorX and anchorY, one pixel per frame. A negative
 				    // state stands still.
 				    if (s.state == 0) {
 					s.y--;
-					if (s.y <= s.minY) {
-					    s.y = s.minY;
+					if (s.y <= s.offsetX) {
+					    s.y = s.offsetX;
 					    s.state = 1;
 					}
 				    } else if (s.state == 1) {
 					s.y++;
-					if (s.y >= s.maxY) {
-					    s.y = s.maxY;
+					if (s.y >= s.offsetY) {
+					    s.y = s.offsetY;
 					    s.state = 0;
 					}
 				    } else if (s.state == 2) {
@@ -3574,26 +3574,26 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 			boolean released;
 			if (released = m.exitButton.handleRelease(x, y)) {
 			    m.selection = 5;
-			    m.updateSelection();
+			    m.activateSelection();
 			} else {
 			    if (m.hasSave && (released = m.continueButton.handleRelease(x, y))) {
 				m.selection = 0;
-				m.updateSelection();
+				m.activateSelection();
 			    }
 
 			    if (!released) {
 				if (m.playButton.handleRelease(x, y)) {
 				    m.selection = 1;
-				    m.updateSelection();
+				    m.activateSelection();
 				} else if (m.optionButton.handleRelease(x, y)) {
 				    m.selection = 2;
-				    m.updateSelection();
+				    m.activateSelection();
 				} else if (m.helpButton.handleRelease(x, y)) {
 				    m.selection = 3;
-				    m.updateSelection();
+				    m.activateSelection();
 				} else if (m.aboutButton.handleRelease(x, y)) {
 				    m.selection = 4;
-				    m.updateSelection();
+				    m.activateSelection();
 				}
 			    }
 			}

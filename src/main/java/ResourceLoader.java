@@ -33,7 +33,7 @@ final class ResourceLoader
           pBorder.pauseButton = new Button(pBorder.canvasWidth - 34, 0, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
         pBorder.trailImage = Image.createImage("/res/dot.png");
         pBorder.goalImage = Image.createImage("/res/player1.png");
-        pBorder.playerSprite = new Sprite(Image.createImage("/res/player0.png"));
+        pBorder.player = new Sprite(Image.createImage("/res/player0.png"));
         pBorder.idleFrames = new Image[3];
         // Frame files are numbered from 0 up to the array length minus one. Changing an array size
         // needs a matching set of files.
@@ -44,9 +44,9 @@ final class ResourceLoader
         for(byte index = 0; index < pBorder.launchFrames.length; index++)
           pBorder.launchFrames[index] = Image.createImage((new StringBuffer()).append("/res/relax0/").append(index).append(".png").toString());
 
-        pBorder.relaxFrames = new Image[3];
-        for(byte index = 0; index < pBorder.relaxFrames.length; index++)
-          pBorder.relaxFrames[index] = Image.createImage((new StringBuffer()).append("/res/relax1/").append(index).append(".png").toString());
+        pBorder.wiggleFrames = new Image[3];
+        for(byte index = 0; index < pBorder.wiggleFrames.length; index++)
+          pBorder.wiggleFrames[index] = Image.createImage((new StringBuffer()).append("/res/relax1/").append(index).append(".png").toString());
 
         pBorder.stretchFrames = new Image[5];
         for(byte index = 0; index < pBorder.stretchFrames.length; index++)
@@ -73,7 +73,7 @@ final class ResourceLoader
         // These sizes are static and shared by every canvas; they are read from the images, so
         // swapping an image changes layout metrics.
         PenguinGameCanvas.platformWidth = pBorder.platformImage.getWidth();
-        PenguinGameCanvas.reservedCount = pBorder.platformImage.getHeight();
+        PenguinGameCanvas.platformHeight = pBorder.platformImage.getHeight();
         PenguinGameCanvas.pillarSprites = new Sprite[2];
         PenguinGameCanvas.pillarWidths = new int[PenguinGameCanvas.pillarSprites.length];
         PenguinGameCanvas.reservedSizes = new int[PenguinGameCanvas.pillarSprites.length];
@@ -163,7 +163,7 @@ final class ResourceLoader
     pBorder.stateTimer = 0;
     // The sprite is moved to the loaded player coordinates before the state switches, so the first
     // frame draws it in place.
-    pBorder.playerSprite.setPosition(pBorder.playerX, pBorder.playerY);
+    pBorder.player.setPosition(pBorder.playerX, pBorder.playerY);
     pBorder.state = 5;
   }
 

@@ -505,7 +505,7 @@ public final class MenuScreen {
 					if(hasSave)selection = (selection+5)%6;
 					else{
 					selection--;
-					if(selection==0){
+					if(selection<1){
 						selection=5;
 					}
 					}
@@ -540,7 +540,7 @@ public final class MenuScreen {
 					if(hasSave)selection = (selection+1)%6;
 					else{
 					selection++;
-					if(selection==6){
+					if(selection==6||selection<1){
 						selection=1;
 					}
 					}
@@ -579,9 +579,10 @@ public final class MenuScreen {
 					{
 					}
 					break;
-				// Key 5 on the level screen starts the game without using a chosen level, and
-				// marks a save as present so that continue appears later.
+				// Key 5 on the level screen starts the last level played, or level 1 before any,
+				// and marks a save as present so that continue appears later.
 				case 6:
+					if(game.level<1)game.level=1;
 					freeMenuResources();
 					fromGame = true;
 					game.startGame();

@@ -2998,12 +2998,13 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		    repaint();
 		    serviceRepaints();
+		}
 
-		    // Frames last at least 80 ms, about 12.5 per second. A slower frame is not made up.
-		    frameStartTime = System.currentTimeMillis() - frameStartTime;
-		    if (frameStartTime < 80) {
-			Thread.sleep(80 - frameStartTime);
-		    }
+		// Frames last at least 80 ms, about 12.5 per second. A slower frame is not made up. The
+		// loop sleeps while the canvas is hidden too, so it never spins waiting to be shown.
+		frameStartTime = System.currentTimeMillis() - frameStartTime;
+		if (frameStartTime < 80) {
+		    Thread.sleep(80 - frameStartTime);
 		}
 
 	    } catch (Exception ex) {

@@ -63,7 +63,7 @@ public final class PenguinLoveMidlet extends MIDlet
                 // playing is ignored, not restarted.
                 if(wrongPlayer == null)
                 {
-                    wrongPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Wrong-06.wav"), "audio/X-wav");
+                    wrongPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Wrong-06.wav"), "audio/x-wav");
                     if(wrongPlayer.getState() != 400)
                     {
                         wrongPlayer.realize();
@@ -88,7 +88,7 @@ public final class PenguinLoveMidlet extends MIDlet
             case 1:
                 if(beepPlayer == null)
                 {
-                    beepPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Beep-03.wav"), "audio/X-wav");
+                    beepPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Beep-03.wav"), "audio/x-wav");
                     if(beepPlayer.getState() != 400)
                     {
                         beepPlayer.realize();
@@ -114,7 +114,7 @@ public final class PenguinLoveMidlet extends MIDlet
             case 2:
                 if(miscPlayer == null)
                 {
-                    miscPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Misc-06.wav"), "audio/X-wav");
+                    miscPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Misc-06.wav"), "audio/x-wav");
                     if(miscPlayer.getState() != 400)
                     {
                         miscPlayer.realize();

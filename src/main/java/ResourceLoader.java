@@ -117,7 +117,7 @@ final class ResourceLoader
         {
           if(midlet.wrongPlayer == null)
           {
-            midlet.wrongPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/Wrong-06.wav"), "audio/X-wav");
+            midlet.wrongPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/Wrong-06.wav"), "audio/x-wav");
             if(midlet.wrongPlayer.getState() != 400)
             {
               midlet.wrongPlayer.realize();
@@ -126,7 +126,7 @@ final class ResourceLoader
           }
           if(midlet.beepPlayer == null)
           {
-            midlet.beepPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/Beep-03.wav"), "audio/X-wav");
+            midlet.beepPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/Beep-03.wav"), "audio/x-wav");
             if(midlet.beepPlayer.getState() != 400)
             {
               midlet.beepPlayer.realize();
@@ -135,7 +135,7 @@ final class ResourceLoader
           }
           if(midlet.miscPlayer == null)
           {
-            midlet.miscPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/Misc-06.wav"), "audio/X-wav");
+            midlet.miscPlayer = Manager.createPlayer(midlet.getClass().getResourceAsStream("/res/sounds/Misc-06.wav"), "audio/x-wav");
             if(midlet.miscPlayer.getState() != 400)
             {
               midlet.miscPlayer.realize();

@@ -1,0 +1,37 @@
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+
+public class LevelCompleteTest extends GameHost
+{
+	@Test
+	public void replayReloadsTheLevelAndNextLevelLoadsTheNextOne() throws Exception
+	{
+		playLevel(1);
+		int[] coinX = (int[]) field("coinX"), coinY = (int[]) field("coinY");
+		game.playerY = coinY[0];
+		game.playerX = coinX[0];
+		waitFor("the coin", () -> intField("score") >= 100);
+		placeNearGoal();
+		waitFor("the level complete screen", () -> game.state == 6);
+		assertEquals(1, game.unlockedLevel);
+		assertEquals(1, savedSettings()[3]);
+
+		waitFor("the buttons", () -> game.stateTimer > 20);
+		Button replay = (Button) field("replayButton");
+		tap(replay);
+		waitFor("play again", () -> game.state == 1);
+		assertEquals(1, game.level);
+		assertEquals(0, intField("score"));
+		assertEquals(3, intField("lives"));
+		assertEquals("a fresh set of coins", coinY[0], ((int[]) field("coinY"))[0]);
+
+		placeNearGoal();
+		waitFor("the level complete screen", () -> game.state == 6);
+		waitFor("the buttons", () -> game.stateTimer > 20);
+		tap((Button) field("nextLevelButton"));
+		waitFor("play on the next level", () -> game.state == 1);
+		assertEquals(2, game.level);
+		assertEquals(632 - 96, ((Sprite2[]) field("pillars"))[1].x);
+	}
+}

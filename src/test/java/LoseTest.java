@@ -1,0 +1,55 @@
+import org.junit.Test;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+public class LoseTest extends GameHost
+{
+	@Test
+	public void fallsCostLivesThenTryAgainOrGoHome() throws Exception
+	{
+		playLevel(1);
+		int[] coinX = (int[]) field("coinX"), coinY = (int[]) field("coinY");
+		game.playerY = coinY[0];
+		game.playerX = coinX[0];
+		waitFor("the coin", () -> intField("score") == 100);
+
+		fallThreeTimes();
+		assertFalse((Boolean) field("playerWon"));
+		assertEquals("the better score is saved as the best", 100, game.bestScore);
+		assertEquals(100, savedSettings()[2]);
+
+		waitFor("the buttons", () -> game.stateTimer > 20);
+		tap((Button) field("tryAgainButton"));
+		startPlay(1);
+		assertEquals(3, intField("lives"));
+		assertEquals(0, intField("score"));
+
+		fallThreeTimes();
+		waitFor("the buttons", () -> game.stateTimer > 20);
+		tap(game.pauseButton);
+		waitForMainMenu();
+		assertFalse("no Continue after a lost game", menu.hasSave);
+	}
+
+	/** Hops from above the gap between the start pillar and the platform, until the lose screen. */
+	private static void fallThreeTimes()
+	{
+		for (int lives = 3; lives > 0; lives--)
+		{
+			waitFor("the player to stand", () -> intField("phase") == 0 && intField("playerAnim") < 5 && !(Boolean) field("levelEnded"));
+			game.playerY = 150;
+			game.playerX = 115;
+			tap(200, 120);
+			int left = lives - 1;
+			waitFor("a life lost", () -> intField("lives") == left);
+			if (left > 0)
+			{
+				waitFor("the respawn", () -> !(Boolean) field("levelEnded"));
+				assertEquals("back at the launch point", 115, game.playerX);
+				assertEquals(150, game.playerY);
+			}
+		}
+		waitFor("the lose screen", () -> game.state == 4);
+	}
+}

@@ -12,7 +12,7 @@ public class StartTest extends GameHost
 	@Test
 	public void logoThenSplashThenMainMenuWithTheSettingsRecordCreated() throws Exception
 	{
-		waitFor("the logo", () -> game.state == 0 && menu.screen == 0 && game.stateTimer > 0 && game.stateTimer < 35);
+		waitFor("the logo", () -> game.state == 0 && menu.screen == 0 && game.stateTimer >= 30 && game.stateTimer < 37);
 		assertEquals("the logo is drawn on white", 0xffffff, screenPixel());
 		waitFor("the splash", () -> game.stateTimer > 45);
 		assertEquals(0, menu.screen);

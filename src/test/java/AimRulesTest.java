@@ -47,7 +47,7 @@ public class AimRulesTest extends GameHost
 
 	private static void launch(int x, int y)
 	{
-		waitFor("the player to stand", () -> intField("phase") == 0 && intField("launchPower") == 0 && intField("playerAnim") < 5 && !(Boolean) field("levelEnded"));
+		waitForStanding();
 		drag(200, 120, x, y);
 		waitFor("the launch", () -> intField("phase") == 3);
 	}

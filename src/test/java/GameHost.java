@@ -115,10 +115,26 @@ public abstract class GameHost
 		waitFor("play", () -> game.state == 1);
 	}
 
+	/** Waits until the player stands, done with any jump, landing or respawn. */
+	static void waitForStanding()
+	{
+		waitFor("the player to stand", () -> intField("phase") == 0 && intField("launchPower") == 0 && intField("playerAnim") < 5
+				&& !(Boolean) field("levelEnded"));
+	}
+
+	/** Puts the player on the level's first coin and waits for it to be taken. */
+	static void takeFirstCoin()
+	{
+		int[] coinX = (int[]) field("coinX");
+		game.playerY = ((int[]) field("coinY"))[0];
+		game.playerX = coinX[0];
+		waitFor("the coin", () -> coinX[0] == -1);
+	}
+
 	/** Puts the player on the goal pillar just left of the goal, from where the game walks on. */
 	static void placeNearGoal()
 	{
-		waitFor("the player to stand", () -> intField("phase") == 0 && !(Boolean) field("levelEnded"));
+		waitForStanding();
 		game.playerY = intField("goalY");
 		game.playerX = intField("goalX") - intField("playerWidth") - 4;
 	}

@@ -8,10 +8,7 @@ public class LevelCompleteTest extends GameHost
 	public void replayReloadsTheLevelAndNextLevelLoadsTheNextOne() throws Exception
 	{
 		playLevel(1);
-		int[] coinX = (int[]) field("coinX"), coinY = (int[]) field("coinY");
-		game.playerY = coinY[0];
-		game.playerX = coinX[0];
-		waitFor("the coin", () -> intField("score") >= 100);
+		takeFirstCoin();
 		placeNearGoal();
 		waitFor("the level complete screen", () -> game.state == 6);
 		assertEquals(1, game.unlockedLevel);
@@ -24,7 +21,7 @@ public class LevelCompleteTest extends GameHost
 		assertEquals(1, game.level);
 		assertEquals(0, intField("score"));
 		assertEquals(3, intField("lives"));
-		assertEquals("a fresh set of coins", coinY[0], ((int[]) field("coinY"))[0]);
+		assertEquals("a fresh set of coins", 54, ((int[]) field("coinX"))[0]);
 
 		placeNearGoal();
 		waitFor("the level complete screen", () -> game.state == 6);

@@ -9,15 +9,13 @@ public class LoseTest extends GameHost
 	public void fallsCostLivesThenTryAgainOrGoHome() throws Exception
 	{
 		playLevel(1);
-		int[] coinX = (int[]) field("coinX"), coinY = (int[]) field("coinY");
-		game.playerY = coinY[0];
-		game.playerX = coinX[0];
-		waitFor("the coin", () -> intField("score") == 100);
+		takeFirstCoin();
+		int score = intField("score");
 
 		fallThreeTimes();
 		assertFalse((Boolean) field("playerWon"));
-		assertEquals("the better score is saved as the best", 100, game.bestScore);
-		assertEquals(100, savedSettings()[2]);
+		assertEquals("the better score is saved as the best", score, game.bestScore);
+		assertEquals(score, savedSettings()[2]);
 
 		waitFor("the buttons", () -> game.stateTimer > 20);
 		tap((Button) field("tryAgainButton"));
@@ -37,7 +35,7 @@ public class LoseTest extends GameHost
 	{
 		for (int lives = 3; lives > 0; lives--)
 		{
-			waitFor("the player to stand", () -> intField("phase") == 0 && intField("playerAnim") < 5 && !(Boolean) field("levelEnded"));
+			waitForStanding();
 			game.playerY = 150;
 			game.playerX = 115;
 			tap(200, 120);

@@ -9,10 +9,7 @@ public class PauseTest extends GameHost
 	public void homeDuringPlayGoesToTheMenuAndContinueResumes()
 	{
 		playLevel(1);
-		int[] coinX = (int[]) field("coinX"), coinY = (int[]) field("coinY");
-		game.playerY = coinY[0];
-		game.playerX = coinX[0];
-		waitFor("the coin", () -> intField("score") >= 100);
+		takeFirstCoin();
 		int score = intField("score"), x = game.playerX, y = game.playerY;
 
 		tap(game.pauseButton);

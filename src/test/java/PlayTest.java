@@ -75,9 +75,4 @@ public class PlayTest extends GameHost
 				n++;
 		return n;
 	}
-
-	private static void waitForStanding()
-	{
-		waitFor("the player to stand", () -> intField("phase") == 0 && intField("launchPower") == 0 && intField("playerAnim") < 5 && !(Boolean) field("levelEnded"));
-	}
 }

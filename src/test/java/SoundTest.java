@@ -59,7 +59,7 @@ public class SoundTest extends GameHost
 
 	private static void hop()
 	{
-		waitFor("the player to stand", () -> intField("phase") == 0 && intField("playerAnim") < 5 && !(Boolean) field("levelEnded"));
+		waitForStanding();
 		tap(200, 120);
 		waitFor("the hop", () -> intField("phase") == 3);
 	}
@@ -67,7 +67,7 @@ public class SoundTest extends GameHost
 	/** Hops from low against the goal pillar's side, which knocks the player off it. */
 	private static void hitThePillar()
 	{
-		waitFor("the player to stand", () -> intField("phase") == 0 && intField("playerAnim") < 5 && !(Boolean) field("levelEnded"));
+		waitForStanding();
 		game.playerY = 200;
 		game.playerX = ((Sprite2[]) field("pillars"))[1].x - 16;
 		tap(200, 120);

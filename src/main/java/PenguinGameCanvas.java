@@ -2767,9 +2767,9 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 				for (byte i = 0; i < this.platforms.length; i++) {
 				    ImageSprite s = this.platforms[i];
 
-				    // States 0/1 move vertically between offsetX (top) and offsetY (bottom), and states 2/3 move
-				    // horizontally between anchorX and anchorY, one pixel per frame. A negative
-				    // state stands still.
+				    // States 0/1 move vertically between offsetX (top) and offsetY (bottom), and
+				    // states 2/3 move horizontally between anchorX and anchorY, one pixel per
+				    // frame. A negative state stands still.
 				    if (s.state == 0) {
 					s.y--;
 					if (s.y <= s.offsetX) {

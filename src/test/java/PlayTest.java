@@ -8,13 +8,7 @@ public class PlayTest extends GameHost
 	@Test
 	public void aimJumpLandCollectAndReachTheGoal()
 	{
-		waitForMainMenu();
-		tap(menu.playButton);
-		waitFor("the level screen", () -> menu.screen == 6);
-		tap(menu.levelButtons[0][0]);
-		waitFor("the loading screen", () -> game.state == 5 && !game.transitioning);
-		tap(200, 120);
-		waitFor("play", () -> game.state == 1);
+		playLevel(1);
 
 		Sprite2[] pillars = (Sprite2[]) field("pillars");
 		int height = intField("playerHeight");
@@ -22,11 +16,9 @@ public class PlayTest extends GameHost
 		assertEquals(pillars[0].y + 10 - height, startY);
 
 		// coins add 100 and gems 500; one placement may pick up both
-		int[] coinX = (int[]) field("coinX"), coinY = (int[]) field("coinY");
+		int[] coinX = (int[]) field("coinX");
 		int[] gemX = (int[]) field("gemX"), gemY = (int[]) field("gemY");
-		game.playerY = coinY[0];
-		game.playerX = coinX[0];
-		waitFor("the coin", () -> coinX[0] == -1);
+		takeFirstCoin();
 		waitFor("the score to count 100 a coin", () -> intField("score") == 100 * taken(coinX) + 500 * taken(gemX));
 		game.playerY = gemY[0];
 		game.playerX = gemX[0];

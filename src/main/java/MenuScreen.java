@@ -117,7 +117,7 @@ public final class MenuScreen {
 			byte[] data=b.toByteArray();
 			b.close();
 			recordStore.setRecord(1, data, 0, data.length);
-
+			recordStore.closeRecordStore();
 		}catch(Exception err){}
 
 	}

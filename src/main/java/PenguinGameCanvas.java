@@ -2350,6 +2350,9 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 			}
 		    }
 
+		    // hideNotify releases the images under the same lock, so never in the middle of an
+		    // update.
+		    synchronized (this) {
 		    switch (this.state) {
 			case STATE_MENU:
 			    switch (menuScreen.screen) {
@@ -2531,7 +2534,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 								if (this.playerX < this.pillars[index].x) {
 								    this.playerX = this.pillars[index].x;
 								} else if (this.playerX + this.playerWidth > this.pillars[index].x + PenguinGameCanvas.pillarWidths[this.pillars[index].type]) {
-								    this.playerX = this.pillars[index].x + PenguinGameCanvas.pillarWidths[this.pillars[index].type];
+								    this.playerX = this.pillars[index].x + PenguinGameCanvas.pillarWidths[this.pillars[index].type] - this.playerWidth;
 								}
 
 								this.playerY = this.pillars[index].y + 10 - this.playerHeight;
@@ -2995,6 +2998,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 			    updateCamera();
 			    break;
 		    }
+		    }
 
 		    repaint();
 		    serviceRepaints();
@@ -3407,7 +3411,6 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
     }
 
     protected final void keyReleased(int keyCode) {
-	pendingKey = 0;
     }
 
     protected final void keyRepeated(int key) {
@@ -3832,7 +3835,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
      * Hiding the canvas during play drops the game to the menu with its images released, and the
      * game can then be continued from there. In other states the settings are saved.
      */
-    protected final void hideNotify() {
+    protected final synchronized void hideNotify() {
 	if (state == STATE_GAME_PLAY) {
 	    if (phase != 5 && phase != 4) {
 

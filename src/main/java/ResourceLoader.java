@@ -150,7 +150,8 @@ final class ResourceLoader
         pBorder.loadLevel(pBorder.level);
     }catch(Exception e){
         // Any image or level failure skips the rest of loading, but the steps after this block
-        // still run.
+        // still run. A null tileBackground makes the next run load every image again.
+        pBorder.tileBackground = null;
         e.printStackTrace();
         System.out.println("eeeeeeeeeeeeeeeee");
     }

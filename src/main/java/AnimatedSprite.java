@@ -5,7 +5,7 @@ import javax.microedition.lcdui.game.Sprite;
  * A block placed in the world, drawn through the shared per-type sprite in
  * PenguinGameCanvas.blockSprites.
  */
-public final class AnimatedSprite extends Sprite2 {
+public final class AnimatedSprite extends Pillar {
 	
 		byte state =-1;
 	    int targetX;
@@ -30,7 +30,7 @@ public final class AnimatedSprite extends Sprite2 {
 	     * True when the camera origin lies within the block's extent expanded by one screen size,
 	     * that is when the block may be on screen.
 	     */
-	    final boolean hitTest()
+	    final boolean isOnScreen()
 	    {
 	        if (PenguinGameCanvas.cameraX >= x - PenguinGameCanvas.screenWidth && PenguinGameCanvas.cameraX <= x + PenguinGameCanvas.blockWidths[type]
 	                                                                        && PenguinGameCanvas.cameraY >= y - PenguinGameCanvas.screenHeight && PenguinGameCanvas.cameraY <= y + PenguinGameCanvas.blockHeights[type])
@@ -48,7 +48,7 @@ public final class AnimatedSprite extends Sprite2 {
 	        PenguinGameCanvas.blockSprites[type].setPosition(x, y);
 	    }
 
-	    final void paint2(Graphics g)
+	    final void paint(Graphics g)
 	    {
 	        updatePosition();
 	        PenguinGameCanvas.blockSprites[type].paint(g);

@@ -44,7 +44,7 @@ public final class ImageSprite {
 	     * Visibility test against the camera, using platformWidth as the width and platformHeight
 	     * as the height.
 	     */
-	    final boolean hitTest()
+	    final boolean isOnScreen()
 	    {
 	        if (PenguinGameCanvas.cameraX >= x - PenguinGameCanvas.screenWidth && PenguinGameCanvas.cameraX <= x + PenguinGameCanvas.platformWidth && PenguinGameCanvas.cameraY >= y - PenguinGameCanvas.screenHeight && PenguinGameCanvas.cameraY <= y + PenguinGameCanvas.platformHeight)
 	        {

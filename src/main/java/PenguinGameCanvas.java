@@ -143,7 +143,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
     static int platformHeight;
 
     //pillar
-    private Sprite2[] pillars;
+    private Pillar[] pillars;
     static Sprite[] pillarSprites;
     static int[] pillarWidths;
     static int[] reservedSizes;
@@ -815,12 +815,12 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.gemY[0] = Math.abs(random.nextInt() % 100);
 		this.gemType[0] = (byte) (Math.abs(random.nextInt() % gemImages.length));
 
-		this.pillars = new Sprite2[2];
+		this.pillars = new Pillar[2];
 
 		// The start pillar is always index 0 and the goal pillar index 1. The spawn point and the
 		// goal are derived from them.
-		this.pillars[0] = new Sprite2(0, worldHeight - 95, (byte) 0, 0);
-		this.pillars[1] = new Sprite2(worldWidth - 96, worldHeight - 101, (byte) 1, 0);
+		this.pillars[0] = new Pillar(0, worldHeight - 95, (byte) 0, 0);
+		this.pillars[1] = new Pillar(worldWidth - 96, worldHeight - 101, (byte) 1, 0);
 
 		//platforms
 		this.platforms = new ImageSprite[1];
@@ -882,10 +882,10 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.gemY[1] = Math.abs(random.nextInt() % 70);
 		this.gemType[1] = (byte) (Math.abs(random.nextInt() % gemImages.length));
 
-		this.pillars = new Sprite2[2];
+		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Sprite2(0, worldHeight - 60, (byte) 0, 0);
-		this.pillars[1] = new Sprite2(worldWidth - 96, worldHeight - 158, (byte) 1, 0);
+		this.pillars[0] = new Pillar(0, worldHeight - 60, (byte) 0, 0);
+		this.pillars[1] = new Pillar(worldWidth - 96, worldHeight - 158, (byte) 1, 0);
 
 		this.platforms = new ImageSprite[3];
 
@@ -960,10 +960,10 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.gemY[1] = Math.abs(random.nextInt() % 100);
 		this.gemType[1] = (byte) (Math.abs(random.nextInt() % gemImages.length));
 
-		this.pillars = new Sprite2[2];
+		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Sprite2(0, worldHeight - 110, (byte) 0, 0);
-		this.pillars[1] = new Sprite2(worldWidth - 96, worldHeight - 107, (byte) 1, 0);
+		this.pillars[0] = new Pillar(0, worldHeight - 110, (byte) 0, 0);
+		this.pillars[1] = new Pillar(worldWidth - 96, worldHeight - 107, (byte) 1, 0);
 
 		this.movingBlocks = new AnimatedSprite[8];
 
@@ -1056,10 +1056,10 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.gemY[1] = Math.abs(random.nextInt() % 100);
 		this.gemType[1] = (byte) (Math.abs(random.nextInt() % gemImages.length));
 
-		this.pillars = new Sprite2[2];
+		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Sprite2(0, worldHeight - 110, (byte) 0, 0);
-		this.pillars[1] = new Sprite2(worldWidth - 96, worldHeight - 107, (byte) 1, 0);
+		this.pillars[0] = new Pillar(0, worldHeight - 110, (byte) 0, 0);
+		this.pillars[1] = new Pillar(worldWidth - 96, worldHeight - 107, (byte) 1, 0);
 
 		this.movingBlocks = new AnimatedSprite[8];
 
@@ -1154,10 +1154,10 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.gemY[1] = Math.abs(random.nextInt() % 110);
 		this.gemType[1] = (byte) (Math.abs(random.nextInt() % gemImages.length));
 
-		this.pillars = new Sprite2[2];
+		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Sprite2(3, worldHeight - 54, (byte) 0, 0);
-		this.pillars[1] = new Sprite2(worldWidth - 102, worldHeight - 153, (byte) 1, 0);
+		this.pillars[0] = new Pillar(3, worldHeight - 54, (byte) 0, 0);
+		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 153, (byte) 1, 0);
 
 		this.movingBlocks = new AnimatedSprite[11];
 
@@ -1265,10 +1265,10 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.gemY[1] = Math.abs(random.nextInt() % 100);
 		this.gemType[1] = (byte) (Math.abs(random.nextInt() % gemImages.length));
 
-		this.pillars = new Sprite2[2];
+		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Sprite2(3, worldHeight - 54, (byte) 0, 0);
-		this.pillars[1] = new Sprite2(worldWidth - 102, worldHeight - 153, (byte) 1, 0);
+		this.pillars[0] = new Pillar(3, worldHeight - 54, (byte) 0, 0);
+		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 153, (byte) 1, 0);
 
 		this.movingBlocks = new AnimatedSprite[9];
 
@@ -1396,10 +1396,10 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.gemY[1] = Math.abs(random.nextInt() % 90);
 		this.gemType[1] = (byte) (Math.abs(random.nextInt() % gemImages.length));
 
-		this.pillars = new Sprite2[2];
+		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Sprite2(3, worldHeight - 54, (byte) 0, 0);
-		this.pillars[1] = new Sprite2(worldWidth - 102, worldHeight - 153, (byte) 1, 0);
+		this.pillars[0] = new Pillar(3, worldHeight - 54, (byte) 0, 0);
+		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 153, (byte) 1, 0);
 
 		this.movingBlocks = new AnimatedSprite[12];
 
@@ -1513,10 +1513,10 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.gemY[3] = Math.abs(random.nextInt() % 108);
 		this.gemType[3] = (byte) (Math.abs(random.nextInt() % gemImages.length));
 
-		this.pillars = new Sprite2[2];
+		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Sprite2(56, worldHeight - 57, (byte) 0, 0);
-		this.pillars[1] = new Sprite2(worldWidth - 102, worldHeight - 156, (byte) 1, 0);
+		this.pillars[0] = new Pillar(56, worldHeight - 57, (byte) 0, 0);
+		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 156, (byte) 1, 0);
 
 		this.movingBlocks = new AnimatedSprite[9];
 
@@ -1652,10 +1652,10 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.gemY[2] = Math.abs(random.nextInt() % 55);
 		this.gemType[2] = (byte) (Math.abs(random.nextInt() % gemImages.length));
 
-		this.pillars = new Sprite2[2];
+		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Sprite2(56, worldHeight - 57, (byte) 0, 0);
-		this.pillars[1] = new Sprite2(worldWidth - 102, worldHeight - 156, (byte) 1, 0);
+		this.pillars[0] = new Pillar(56, worldHeight - 57, (byte) 0, 0);
+		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 156, (byte) 1, 0);
 
 		this.movingBlocks = new AnimatedSprite[11];
 
@@ -1783,10 +1783,10 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.gemY[2] = 106 + Math.abs(random.nextInt() % 100);
 		this.gemType[2] = (byte) (Math.abs(random.nextInt() % gemImages.length));
 
-		this.pillars = new Sprite2[2];
+		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Sprite2(-5, worldHeight - 57, (byte) 0, 0);
-		this.pillars[1] = new Sprite2(worldWidth - 102, worldHeight - 136, (byte) 1, 0);
+		this.pillars[0] = new Pillar(-5, worldHeight - 57, (byte) 0, 0);
+		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 136, (byte) 1, 0);
 
 		this.movingBlocks = new AnimatedSprite[23];
 
@@ -1971,7 +1971,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 	    for (byte i = 0; i < movingBlocks.length; i++) {
 		movingBlocks[i].updatePosition();
 
-		if (movingBlocks[i].hitTest() && player.collidesWith(PenguinGameCanvas.blockSprites[movingBlocks[i].type], true)) {
+		if (movingBlocks[i].isOnScreen() && player.collidesWith(PenguinGameCanvas.blockSprites[movingBlocks[i].type], true)) {
 
 		    if (movingBlocks[i].transform == 0) {
 
@@ -2515,7 +2515,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 						boolean handled = false;
 						for (byte index = 0; index < this.pillars.length; index++) {
 						    this.pillars[index].updatePosition();
-						    if (this.pillars[index].hitTest() && this.player.collidesWith(PenguinGameCanvas.pillarSprites[this.pillars[index].type], true)) {
+						    if (this.pillars[index].isOnScreen() && this.player.collidesWith(PenguinGameCanvas.pillarSprites[this.pillars[index].type], true)) {
 
 							// Contact with the feet within 40 pixels of the surface line, which is
 							// 10 below the top y, counts as landing on top. Deeper contact counts
@@ -2573,7 +2573,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 						if (!handled) {
 						    for (byte index = 0; index < this.platforms.length; index++) {
-							if (this.platforms[index].hitTest() && this.player.collidesWith(this.platforms[index].image, this.platforms[index].x, this.platforms[index].y + 10, true)) {
+							if (this.platforms[index].isOnScreen() && this.player.collidesWith(this.platforms[index].image, this.platforms[index].x, this.platforms[index].y + 10, true)) {
 
 							    if (this.playerY + this.playerHeight < this.platforms[index].y + 40 + 10) {
 
@@ -3136,8 +3136,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 	//Pillars
 	for (byte i = 0; i < this.pillars.length; i++) {
-	    if (this.pillars[i].hitTest()) {
-		this.pillars[i].paint2(g);
+	    if (this.pillars[i].isOnScreen()) {
+		this.pillars[i].paint(g);
 	    }
 	}
 	//ropes
@@ -3151,15 +3151,15 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 	//Platform
 	for (byte i = 0; i < this.platforms.length; i++) {
-	    if (this.platforms[i].hitTest()) {
+	    if (this.platforms[i].isOnScreen()) {
 		g.drawImage(this.platforms[i].image, this.platforms[i].x, this.platforms[i].y, Graphics.TOP | Graphics.LEFT);
 	    }
 	}
 	//moving blocks
 	if (this.movingBlocks != null) {
 	    for (byte i = 0; i < this.movingBlocks.length; i++) {
-		if (this.movingBlocks[i].hitTest()) {
-		    this.movingBlocks[i].paint2(g);
+		if (this.movingBlocks[i].isOnScreen()) {
+		    this.movingBlocks[i].paint(g);
 
 		}
 	    }

@@ -29,6 +29,6 @@ public class LevelCompleteTest extends GameHost
 		tap((Button) field("nextLevelButton"));
 		waitFor("play on the next level", () -> game.state == 1);
 		assertEquals(2, game.level);
-		assertEquals(632 - 96, ((Sprite2[]) field("pillars"))[1].x);
+		assertEquals(632 - 96, ((Pillar[]) field("pillars"))[1].x);
 	}
 }

@@ -20,6 +20,6 @@ public class LevelScreenTest extends GameHost
 		tap(menu.levelButtons[0][1]);
 		waitFor("level 2 to load", () -> game.state == 5 && !game.transitioning);
 		assertEquals(2, game.level);
-		assertEquals(632 - 96, ((Sprite2[]) field("pillars"))[1].x);
+		assertEquals(632 - 96, ((Pillar[]) field("pillars"))[1].x);
 	}
 }

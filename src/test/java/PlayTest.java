@@ -10,7 +10,7 @@ public class PlayTest extends GameHost
 	{
 		playLevel(1);
 
-		Sprite2[] pillars = (Sprite2[]) field("pillars");
+		Pillar[] pillars = (Pillar[]) field("pillars");
 		int height = intField("playerHeight");
 		int startX = game.playerX, startY = game.playerY;
 		assertEquals(pillars[0].y + 10 - height, startY);

@@ -69,7 +69,7 @@ public class SoundTest extends GameHost
 	{
 		waitForStanding();
 		game.playerY = 200;
-		game.playerX = ((Sprite2[]) field("pillars"))[1].x - 16;
+		game.playerX = ((Pillar[]) field("pillars"))[1].x - 16;
 		tap(200, 120);
 		waitFor("the hit", () -> intField("launchAngle") == 90 && intField("launchPower") == 5);
 	}

@@ -19,6 +19,6 @@ public class WinTest extends GameHost
 		waitFor("the buttons", () -> game.stateTimer > 20);
 		tap((Button) field("tryAgainButton"));
 		startPlay(1);
-		assertEquals(400 - 96, ((Sprite2[]) field("pillars"))[1].x);
+		assertEquals(400 - 96, ((Pillar[]) field("pillars"))[1].x);
 	}
 }

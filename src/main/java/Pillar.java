@@ -5,13 +5,13 @@ import javax.microedition.lcdui.game.Sprite;
  * A pillar placed in the world; every pillar of one type shares a single sprite in
  * PenguinGameCanvas.pillarSprites.
  */
-public class Sprite2 {
+public class Pillar {
 	
 		int x, y;
 	    byte type;
 	    int transform;
 
-	    Sprite2(int x, int y, byte type, int transform)
+	    Pillar(int x, int y, byte type, int transform)
 	    {
 	        this.x = x;
 	        this.y = y;
@@ -23,7 +23,7 @@ public class Sprite2 {
 	     * Visible when the camera is within one screen of the pillar's extent, taken from
 	     * pillarWidths and reservedSizes for this type.
 	     */
-	    boolean hitTest()
+	    boolean isOnScreen()
 	    {
 	    	if ( PenguinGameCanvas.cameraX >= x-PenguinGameCanvas.screenWidth &&
 					 PenguinGameCanvas.cameraX <=x  +PenguinGameCanvas.pillarWidths[type] &&
@@ -41,11 +41,11 @@ public class Sprite2 {
 	        // previous user's transform does not carry over.
 	        PenguinGameCanvas.pillarSprites[type].setTransform(Sprite.TRANS_NONE);
 	        PenguinGameCanvas.pillarSprites[type].setTransform(transform);
-	        // updatePosition places the sprite 10 pixels lower than paint2 does.
+	        // updatePosition places the sprite 10 pixels lower than paint does.
 	        PenguinGameCanvas.pillarSprites[type].setPosition(x, y+10);
 	    }
 
-	    void paint2(Graphics g)
+	    void paint(Graphics g)
 	    {
 	        PenguinGameCanvas.pillarSprites[type].setTransform(Sprite.TRANS_NONE);
 	        PenguinGameCanvas.pillarSprites[type].setTransform(transform);

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.game.Sprite;
 public final class AnimatedSprite extends Pillar {
 	
 		byte state =-1;
-	    int targetX;
-	    int targetY;
+	    int minY;
+	    int maxY;
 	    
 	    AnimatedSprite(int x, int y, byte blockId, int transform)
 	    {
@@ -17,13 +17,13 @@ public final class AnimatedSprite extends Pillar {
 	    }
 
 	    /**
-	     * Stores a destination and sets state 1; state starts at -1.
+	     * Stores the vertical travel bounds and sets state 1; state starts at -1.
 	     */
-	    final void setTarget(int x, int y)
+	    final void setTarget(int minY, int maxY)
 	    {
 	        state = 1;
-	        targetX = x;
-	        targetY = y;
+	        this.minY = minY;
+	        this.maxY = maxY;
 	    }
 
 	    /**

@@ -1,8 +1,8 @@
 import javax.microedition.lcdui.Image;
 
 /**
- * A single image placed at a world position, with offset and anchor values used according to
- * state.
+ * A single image placed at a world position, with vertical (minY, maxY) or horizontal (minX,
+ * maxX) travel bounds used according to state.
  */
 public final class ImageSprite {
 	
@@ -10,10 +10,10 @@ public final class ImageSprite {
 	    Image image;
 
 	    byte state;
-	    int offsetX;
-	    int offsetY;
-	    int anchorX;
-	    int anchorY;
+	    int minY;
+	    int maxY;
+	    int minX;
+	    int maxX;
 
 	    ImageSprite(int x, int y, Image image)
 	    {
@@ -23,21 +23,21 @@ public final class ImageSprite {
 	        this.state = -1;
 	    }
 	    
-	    final void setState(byte state, int x, int y)
+	    final void setState(byte state, int minY, int maxY)
 	    {
 	        this.state = state;
-	        this.offsetX = x;
-	        this.offsetY = y;
+	        this.minY = minY;
+	        this.maxY = maxY;
 	    }
 
 	    /**
 	     * Setting an anchor always switches state to 2.
 	     */
-	    final void setAnchor(int x, int y)
+	    final void setAnchor(int minX, int maxX)
 	    {
 	        state = 2;
-	        anchorX = x;
-	        anchorY = y;
+	        this.minX = minX;
+	        this.maxX = maxX;
 	    }
 	    
 	    /**

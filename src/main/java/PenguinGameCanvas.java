@@ -1412,7 +1412,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.platforms[0] = new ImageSprite(this.movingBlocks[0].x + 80, this.movingBlocks[0].y + 77, this.platformImage);
 
 		this.platforms[1] = new ImageSprite(this.platforms[0].x + 165, this.platforms[0].y, this.platformImage);
-		// setState with 0 makes this platform move up to offsetX and back down to offsetY;
+		// setState with 0 makes this platform move up to minY and back down to maxY;
 		// here it travels 105 pixels.
 		this.platforms[1].setState((byte) 0, this.platforms[1].y - 105, this.platforms[1].y);
 		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 115, this.platforms[1].y - 82, (byte) 0, 0);
@@ -1533,7 +1533,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		this.platforms[1] = new ImageSprite(this.platforms[0].x + 210, this.platforms[0].y - 45, this.platformImage);
 		// setAnchor gives a horizontal travel range. The run loop uses states 2 and 3 for
-		// horizontal motion and reads the right bound from anchorY.
+		// horizontal motion and reads the right bound from maxX.
 		this.platforms[1].setAnchor(this.platforms[1].x, this.platforms[1].x + 115);
 		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 101, this.platforms[1].y + 35, (byte) 0, 0);
 		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x + 23, this.movingBlocks[3].y + 26, (byte) 1, 0);
@@ -2770,31 +2770,31 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 				for (byte i = 0; i < this.platforms.length; i++) {
 				    ImageSprite s = this.platforms[i];
 
-				    // States 0/1 move vertically between offsetX (top) and offsetY (bottom), and
-				    // states 2/3 move horizontally between anchorX and anchorY, one pixel per
-				    // frame. A negative state stands still.
+				    // States 0/1 move vertically between minY and maxY, and states 2/3 move
+				    // horizontally between minX and maxX, one pixel per frame. A negative
+				    // state stands still.
 				    if (s.state == 0) {
 					s.y--;
-					if (s.y <= s.offsetX) {
-					    s.y = s.offsetX;
+					if (s.y <= s.minY) {
+					    s.y = s.minY;
 					    s.state = 1;
 					}
 				    } else if (s.state == 1) {
 					s.y++;
-					if (s.y >= s.offsetY) {
-					    s.y = s.offsetY;
+					if (s.y >= s.maxY) {
+					    s.y = s.maxY;
 					    s.state = 0;
 					}
 				    } else if (s.state == 2) {
 					s.x++;
-					if (s.x >= s.anchorY) {
-					    s.x = s.anchorY;
+					if (s.x >= s.maxX) {
+					    s.x = s.maxX;
 					    s.state = 3;
 					}
 				    } else if (s.state == 3) {
 					s.x--;
-					if (s.x <= s.anchorX) {
-					    s.x = s.anchorX;
+					if (s.x <= s.minX) {
+					    s.x = s.minX;
 					    s.state = 2;
 					}
 				    }
@@ -2833,18 +2833,18 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 				for (byte i = 0; i < this.movingBlocks.length; i++) {
 				    AnimatedSprite s = this.movingBlocks[i];
 
-				    // Block states: 0 rises to targetX, 1 falls to targetY, and any other state
-				    // stays still. targetX and targetY both hold y limits.
+				    // Block states: 0 rises to minY, 1 falls to maxY, and any other state
+				    // stays still.
 				    if (s.state == 0) {
 					s.y--;
-					if (s.y <= s.targetX) {
-					    s.y = s.targetX;
+					if (s.y <= s.minY) {
+					    s.y = s.minY;
 					    s.state = 1;
 					}
 				    } else if (s.state == 1) {
 					s.y++;
-					if (s.y >= s.targetY) {
-					    s.y = s.targetY;
+					if (s.y >= s.maxY) {
+					    s.y = s.maxY;
 					    s.state = 0;
 					}
 				    }

@@ -55,7 +55,6 @@ public final class PenguinLoveMidlet extends MIDlet
     // Any media failure is swallowed, so a missing or unsupported clip just stays silent.
     try
     {
-        // player state 400 is STARTED
         switch(state)
         {
             case 0:
@@ -64,7 +63,7 @@ public final class PenguinLoveMidlet extends MIDlet
                 if(wrongPlayer == null)
                 {
                     wrongPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Wrong-06.wav"), "audio/x-wav");
-                    if(wrongPlayer.getState() != 400)
+                    if(wrongPlayer.getState() != Player.STARTED)
                     {
                         wrongPlayer.realize();
                         wrongPlayer.prefetch();
@@ -72,7 +71,7 @@ public final class PenguinLoveMidlet extends MIDlet
                     }
                 } else
                 {
-                    if(wrongPlayer.getState() != 400)
+                    if(wrongPlayer.getState() != Player.STARTED)
                     {
                         // Stopping, deallocating and prefetching again rewinds the finished clip
                         // so it plays from the start.
@@ -89,7 +88,7 @@ public final class PenguinLoveMidlet extends MIDlet
                 if(beepPlayer == null)
                 {
                     beepPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Beep-03.wav"), "audio/x-wav");
-                    if(beepPlayer.getState() != 400)
+                    if(beepPlayer.getState() != Player.STARTED)
                     {
                         beepPlayer.realize();
                         beepPlayer.prefetch();
@@ -99,7 +98,7 @@ public final class PenguinLoveMidlet extends MIDlet
                 } else
                 {
                     // Same rewind sequence as the wrong sound, plus the volume reset.
-                    if(beepPlayer.getState() != 400)
+                    if(beepPlayer.getState() != Player.STARTED)
                     {
                         beepPlayer.stop();
                         beepPlayer.deallocate();
@@ -115,7 +114,7 @@ public final class PenguinLoveMidlet extends MIDlet
                 if(miscPlayer == null)
                 {
                     miscPlayer = Manager.createPlayer(getClass().getResourceAsStream("/res/sounds/Misc-06.wav"), "audio/x-wav");
-                    if(miscPlayer.getState() != 400)
+                    if(miscPlayer.getState() != Player.STARTED)
                     {
                         miscPlayer.realize();
                         miscPlayer.prefetch();
@@ -123,7 +122,7 @@ public final class PenguinLoveMidlet extends MIDlet
                     }
                 } else
                 {
-                    if(miscPlayer.getState() != 400)
+                    if(miscPlayer.getState() != Player.STARTED)
                     {
                         miscPlayer.stop();
                         miscPlayer.deallocate();

@@ -19,7 +19,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
     private static final int STATE_LOADING = 5;
     private static final int STATE_LEVEL_COMPLETE = 6;
 
-    private DigitRenderer textRenderer;
+    private DigitRenderer digitRenderer;
     MenuScreen menuScreen;
     /**
      * Thread.
@@ -60,8 +60,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
     Image tileBackground;
     Image groundTile;
 
-    Image toggleOnImage;
-    Image toggleOffImage;
+    Image touchToStartImage;
+    Image touchToContinueImage;
 
     private Image menuBackground;
     private Image winImage;
@@ -146,7 +146,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
     private Pillar[] pillars;
     static Sprite[] pillarSprites;
     static int[] pillarWidths;
-    static int[] reservedSizes;
+    static int[] pillarHeights;
 
     //moving block
     private AnimatedSprite[] movingBlocks;
@@ -181,12 +181,12 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
     private Image optionBandImage;
     // Animations
     private byte playerAnim;
-    Image[] idleFrames;
-    Image[] launchFrames;
+    Image[] flyingFrames;
+    Image[] relaxFrames;
     Image[] wiggleFrames;
     Image[] stretchFrames;
     Image[] landingFrames;
-    Image[] defeatFrames;
+    Image[] happyFrames;
     Image[] impactFrames;
 
     //hazard
@@ -230,11 +230,11 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 	if (menuScreen == null) {
 
-	    if (textRenderer == null) {
-		textRenderer = new DigitRenderer();
+	    if (digitRenderer == null) {
+		digitRenderer = new DigitRenderer();
 	    }
 
-	    menuScreen = new MenuScreen(this, textRenderer);
+	    menuScreen = new MenuScreen(this, digitRenderer);
 	}
 
 	random = new Random();
@@ -382,8 +382,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 	// Angles within 45 degrees of 0 or 180 use the x component, and all others use the y
 	// component. Example: angle 30 gives (75%360)/90 = 0, so it uses cos; angle 100 gives 145/90 =
 	// 1, so it uses sin.
-	final int quadant = ((angle + 45) % 360) / 90;
-	if ((quadant == 0) || (quadant == 2)) {
+	final int quadrant = ((angle + 45) % 360) / 90;
+	if ((quadrant == 0) || (quadrant == 2)) {
 	    // Both the delta and the divisor are scaled by 16384, so the result is in plain pixels.
 	    // Example: dx=100 at angle 0 gives (100<<14)/16384 = 100.
 	    return Math.abs(((endX - startX) << 14) / (sinScaled(90 - angle) == 0 ? 1 : sinScaled(90 - angle)));
@@ -401,8 +401,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 	tileBackground = null;
 	groundTile = null;
 
-	toggleOnImage = null;
-	toggleOffImage = null;
+	touchToStartImage = null;
+	touchToContinueImage = null;
 
 	hazardImage = null;
 
@@ -446,25 +446,25 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 	}
 	cloudImages = null;
 
-	// idleFrames has its entries cleared, but the array itself is kept.
-	for (byte i = 0; i < idleFrames.length; i++) {
-	    idleFrames[i] = null;
+	// flyingFrames has its entries cleared, but the array itself is kept.
+	for (byte i = 0; i < flyingFrames.length; i++) {
+	    flyingFrames[i] = null;
 	}
 
-	for (byte i = 0; i < defeatFrames.length; i++) {
-	    defeatFrames[i] = null;
+	for (byte i = 0; i < happyFrames.length; i++) {
+	    happyFrames[i] = null;
 	}
-	defeatFrames = null;
+	happyFrames = null;
 	for (byte i = 0; i < impactFrames.length; i++) {
 	    impactFrames[i] = null;
 	}
 	impactFrames = null;
 	System.gc();
 
-	for (byte i = 0; i < launchFrames.length; i++) {
-	    launchFrames[i] = null;
+	for (byte i = 0; i < relaxFrames.length; i++) {
+	    relaxFrames[i] = null;
 	}
-	launchFrames = null;
+	relaxFrames = null;
 	for (byte i = 0; i < wiggleFrames.length; i++) {
 	    wiggleFrames[i] = null;
 	}
@@ -1965,7 +1965,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
      * player out sideways and starts a small rebound jump, then returns true. It returns false
      * when there are no blocks or no contact.
      */
-    private boolean checkPillarCollision() {
+    private boolean checkBlockCollision() {
 
 	if (movingBlocks != null) {
 	    for (byte i = 0; i < movingBlocks.length; i++) {
@@ -2439,7 +2439,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 					// player is knocked off. The player then enters falling phase 3.
 					if (stateTimer >= 0) {
 
-					    checkPillarCollision();
+					    checkBlockCollision();
 
 					    break;
 					}
@@ -2620,7 +2620,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 						    }
 						}
 
-						if (!handled && !checkPillarCollision()) {
+						if (!handled && !checkBlockCollision()) {
 
 						    boolean hookHandled = false;
 						    if (this.hookX != null) {
@@ -2930,7 +2930,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 				    case 1:
 					this.hitEffectFrame = -1;
 					animFrame++;
-					if (animFrame == this.launchFrames.length) {
+					if (animFrame == this.relaxFrames.length) {
 					    animFrame = 0;
 					    playerAnim = 0;
 					}
@@ -2952,7 +2952,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 					}
 					break;
 				    case 4:
-					animFrame = (animFrame + 1) % this.idleFrames.length;
+					animFrame = (animFrame + 1) % this.flyingFrames.length;
 					break;
 				    case 5:
 					this.hitEffectFrame = -1;
@@ -2970,7 +2970,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 				    case 6:
 					// goal reached
 					this.hitEffectFrame = -1;
-					animFrame = (animFrame + 1) % this.defeatFrames.length;
+					animFrame = (animFrame + 1) % this.happyFrames.length;
 
 					// The goal sequence lasts about 40 frames. Level 10 ends the game as a win,
 					// and the other levels go to the level-complete screen.
@@ -3063,7 +3063,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 			g.drawImage(youLoseImage, screenWidth - 101, 112, Graphics.VCENTER | Graphics.HCENTER);
 		    }
 
-		    textRenderer.drawLargeText("" + score, g, screenWidth - 105, 150);
+		    digitRenderer.drawLargeText("" + score, g, screenWidth - 105, 150);
 
 		    if (transitioning) {
 			g.drawImage(menuScreen.loadingImage, tryAgainButton.x + 30, tryAgainButton.y, Graphics.TOP | Graphics.LEFT);
@@ -3093,7 +3093,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		    g.drawImage(levelCompleteImage, 24, 100, Graphics.TOP | Graphics.LEFT);
 
 		    g.drawImage(scoreImage, screenWidth - 102, 94, Graphics.VCENTER | Graphics.HCENTER);
-		    textRenderer.drawLargeText("" + score, g, screenWidth - 105, 122);
+		    digitRenderer.drawLargeText("" + score, g, screenWidth - 105, 122);
 
 		    replayButton.paint(g);
 		    nextLevelButton.paint(g);
@@ -3206,8 +3206,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		    this.player.paint(g);
 		    break;
 		case 1:
-		    if (animFrame >= 0 && animFrame < this.launchFrames.length) {
-			g.drawImage(this.launchFrames[this.animFrame], this.playerX - 1, this.playerY - 5, Graphics.TOP | Graphics.LEFT);
+		    if (animFrame >= 0 && animFrame < this.relaxFrames.length) {
+			g.drawImage(this.relaxFrames[this.animFrame], this.playerX - 1, this.playerY - 5, Graphics.TOP | Graphics.LEFT);
 		    }
 		    break;
 		case 2:
@@ -3221,8 +3221,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		    }
 		    break;
 		case 4:
-		    if (animFrame >= 0 && animFrame < this.idleFrames.length) {
-			g.drawImage(this.idleFrames[this.animFrame], this.playerX - 2, this.playerY - 6, Graphics.TOP | Graphics.LEFT);
+		    if (animFrame >= 0 && animFrame < this.flyingFrames.length) {
+			g.drawImage(this.flyingFrames[this.animFrame], this.playerX - 2, this.playerY - 6, Graphics.TOP | Graphics.LEFT);
 		    }
 
 		    // The impact effect is only drawn in the flying animation and advances one frame per
@@ -3244,9 +3244,9 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		    break;
 		case 6:
-		    if (animFrame >= 0 && animFrame < this.defeatFrames.length) {
+		    if (animFrame >= 0 && animFrame < this.happyFrames.length) {
 			// The goal sequence is drawn at the goal pillar, not at the player position.
-			g.drawImage(this.defeatFrames[this.animFrame], this.pillars[1].x + 32, this.pillars[1].y - this.defeatFrames[0].getHeight() + 8, Graphics.TOP | Graphics.LEFT);
+			g.drawImage(this.happyFrames[this.animFrame], this.pillars[1].x + 32, this.pillars[1].y - this.happyFrames[0].getHeight() + 8, Graphics.TOP | Graphics.LEFT);
 		    }
 
 		    break;
@@ -3320,7 +3320,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 	for (byte i = 0; i < this.textLife.length; i++) {
 	    if (this.textLife[i] > 0) {
 		for (byte j = 0; j < this.textRepeat[i]; j++) {
-		    textRenderer.drawSmallText(this.textStrings[i], g, this.textX[i], this.textY[i]);
+		    digitRenderer.drawSmallText(this.textStrings[i], g, this.textX[i], this.textY[i]);
 		}
 	    }
 	}
@@ -3350,10 +3350,10 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 	if (state == STATE_LOADING) {
 	    if (!menuScreen.fromGame) {
 
-		g.drawImage(this.toggleOffImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+		g.drawImage(this.touchToContinueImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 
 	    } else {
-		g.drawImage(this.toggleOnImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
+		g.drawImage(this.touchToStartImage, screenWidth >> 1, screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
 
 	    }
 	}
@@ -3428,17 +3428,17 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 	    case STATE_MENU: {
 		MenuScreen m = menuScreen;
 
-		boolean locemp1 = false;
+		boolean buttonPressed = false;
 		switch (m.screen) {
 
 		    case 0:
 			return;
 		    case 1:
 
-			if (m.hasSave && (locemp1 = m.continueButton.handlePress(x, y))) {
+			if (m.hasSave && (buttonPressed = m.continueButton.handlePress(x, y))) {
 			    m.selection = 0;
 			}
-			if (!locemp1) {
+			if (!buttonPressed) {
 			    if (m.playButton.handlePress(x, y)) {
 				m.selection = 1;
 				return;
@@ -3507,10 +3507,10 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		    //Level Selection
 		    case 6:
 			for (byte i = 0; i < m.levelButtons.length; i++) {
-			    for (byte j = 0; j < m.levelButtons[i].length && !(locemp1 = m.levelButtons[i][j].handlePress(x, y)); j++) {
+			    for (byte j = 0; j < m.levelButtons[i].length && !(buttonPressed = m.levelButtons[i][j].handlePress(x, y)); j++) {
 			    }
 			}
-			if (!locemp1) {
+			if (!buttonPressed) {
 			    m.homeButton.handlePress(x, y);
 			}
 
@@ -3571,7 +3571,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		MenuScreen m = menuScreen;
 
-		boolean locemr1 = false;
+		boolean buttonReleased = false;
 		switch (m.screen) {
 
 		    case 1: {
@@ -3659,9 +3659,9 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		    case 6:
 			for (byte i = 0; i < m.levelButtons.length; i++) {
 			    for (byte j = 0; j < m.levelButtons[i].length; j++) {
-				locemr1 = m.levelButtons[i][j].handleRelease(x, y);
+				buttonReleased = m.levelButtons[i][j].handleRelease(x, y);
 
-				if (locemr1) {
+				if (buttonReleased) {
 				    // only unlocked levels can be started
 				    if (i * m.levelButtons[i].length + j <= m.game.unlockedLevel) {
 					m.game.pendingKey = KEY_NUM5;
@@ -3676,7 +3676,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 			}
 
-			if (!locemr1 && m.homeButton.handleRelease(x, y)) {
+			if (!buttonReleased && m.homeButton.handleRelease(x, y)) {
 			    m.game.pendingKey = m.game.cancelKey;
 			}
 

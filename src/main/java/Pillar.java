@@ -21,14 +21,14 @@ public class Pillar {
 
 	    /**
 	     * Visible when the camera is within one screen of the pillar's extent, taken from
-	     * pillarWidths and reservedSizes for this type.
+	     * pillarWidths and pillarHeights for this type.
 	     */
 	    boolean isOnScreen()
 	    {
 	    	if ( PenguinGameCanvas.cameraX >= x-PenguinGameCanvas.screenWidth &&
 					 PenguinGameCanvas.cameraX <=x  +PenguinGameCanvas.pillarWidths[type] &&
 					 PenguinGameCanvas.cameraY >=y - PenguinGameCanvas.screenHeight &&
-					 PenguinGameCanvas.cameraY <= y+PenguinGameCanvas.reservedSizes[type])
+					 PenguinGameCanvas.cameraY <= y+PenguinGameCanvas.pillarHeights[type])
 	        {
 	            return true;
 	        }

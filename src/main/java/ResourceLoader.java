@@ -28,22 +28,22 @@ final class ResourceLoader
         // The background is offset by the ground tile's height, so the two layers stack without
         // overlap.
         canvas.backgroundOffsetY = canvas.groundTile.getHeight();
-        canvas.toggleOnImage = Image.createImage("/res/touchToStart.png");
-        canvas.toggleOffImage = Image.createImage("/res/touchToContinue.png");
+        canvas.touchToStartImage = Image.createImage("/res/touchToStart.png");
+        canvas.touchToContinueImage = Image.createImage("/res/touchToContinue.png");
         if(canvas.pauseButton == null)
           canvas.pauseButton = new Button(canvas.canvasWidth - 34, 0, "/res/menu/homeIcon0.png", "/res/menu/homeIcon1.png");
         canvas.trailImage = Image.createImage("/res/dot.png");
         canvas.goalImage = Image.createImage("/res/player1.png");
         canvas.player = new Sprite(Image.createImage("/res/player0.png"));
-        canvas.idleFrames = new Image[3];
+        canvas.flyingFrames = new Image[3];
         // Frame files are numbered from 0 up to the array length minus one. Changing an array size
         // needs a matching set of files.
-        for(byte index = 0; index < canvas.idleFrames.length; index++)
-          canvas.idleFrames[index] = Image.createImage("/res/flying/" + index + ".png");
+        for(byte index = 0; index < canvas.flyingFrames.length; index++)
+          canvas.flyingFrames[index] = Image.createImage("/res/flying/" + index + ".png");
 
-        canvas.launchFrames = new Image[7];
-        for(byte index = 0; index < canvas.launchFrames.length; index++)
-          canvas.launchFrames[index] = Image.createImage("/res/relax0/" + index + ".png");
+        canvas.relaxFrames = new Image[7];
+        for(byte index = 0; index < canvas.relaxFrames.length; index++)
+          canvas.relaxFrames[index] = Image.createImage("/res/relax0/" + index + ".png");
 
         canvas.wiggleFrames = new Image[3];
         for(byte index = 0; index < canvas.wiggleFrames.length; index++)
@@ -57,9 +57,9 @@ final class ResourceLoader
         for(byte index = 0; index < canvas.landingFrames.length; index++)
           canvas.landingFrames[index] = Image.createImage("/res/landing/" + index + ".png");
 
-        canvas.defeatFrames = new Image[19];
-        for(byte index = 0; index < canvas.defeatFrames.length; index++)
-          canvas.defeatFrames[index] = Image.createImage("/res/happy/" + index + ".png");
+        canvas.happyFrames = new Image[19];
+        for(byte index = 0; index < canvas.happyFrames.length; index++)
+          canvas.happyFrames[index] = Image.createImage("/res/happy/" + index + ".png");
 
         canvas.impactFrames = new Image[10];
         for(byte index = 0; index < canvas.impactFrames.length; index++)
@@ -77,12 +77,12 @@ final class ResourceLoader
         PenguinGameCanvas.platformHeight = canvas.platformImage.getHeight();
         PenguinGameCanvas.pillarSprites = new Sprite[2];
         PenguinGameCanvas.pillarWidths = new int[PenguinGameCanvas.pillarSprites.length];
-        PenguinGameCanvas.reservedSizes = new int[PenguinGameCanvas.pillarSprites.length];
+        PenguinGameCanvas.pillarHeights = new int[PenguinGameCanvas.pillarSprites.length];
         for(byte index = 0; index < PenguinGameCanvas.pillarSprites.length; index++)
         {
           PenguinGameCanvas.pillarSprites[index] = new Sprite(Image.createImage("/res/mount" + index + ".png"));
           PenguinGameCanvas.pillarWidths[index] = PenguinGameCanvas.pillarSprites[index].getWidth();
-          PenguinGameCanvas.reservedSizes[index] = PenguinGameCanvas.pillarSprites[index].getHeight();
+          PenguinGameCanvas.pillarHeights[index] = PenguinGameCanvas.pillarSprites[index].getHeight();
         }
 
         PenguinGameCanvas.blockSprites = new Sprite[2];

@@ -819,8 +819,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		// The start pillar is always index 0 and the goal pillar index 1. The spawn point and the
 		// goal are derived from them.
-		this.pillars[0] = new Pillar(0, worldHeight - 95, (byte) 0, 0);
-		this.pillars[1] = new Pillar(worldWidth - 96, worldHeight - 101, (byte) 1, 0);
+		this.pillars[0] = new Pillar(0, worldHeight - 95, (byte) 0, Sprite.TRANS_NONE);
+		this.pillars[1] = new Pillar(worldWidth - 96, worldHeight - 101, (byte) 1, Sprite.TRANS_NONE);
 
 		//platforms
 		this.platforms = new ImageSprite[1];
@@ -884,8 +884,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Pillar(0, worldHeight - 60, (byte) 0, 0);
-		this.pillars[1] = new Pillar(worldWidth - 96, worldHeight - 158, (byte) 1, 0);
+		this.pillars[0] = new Pillar(0, worldHeight - 60, (byte) 0, Sprite.TRANS_NONE);
+		this.pillars[1] = new Pillar(worldWidth - 96, worldHeight - 158, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms = new ImageSprite[3];
 
@@ -962,8 +962,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Pillar(0, worldHeight - 110, (byte) 0, 0);
-		this.pillars[1] = new Pillar(worldWidth - 96, worldHeight - 107, (byte) 1, 0);
+		this.pillars[0] = new Pillar(0, worldHeight - 110, (byte) 0, Sprite.TRANS_NONE);
+		this.pillars[1] = new Pillar(worldWidth - 96, worldHeight - 107, (byte) 1, Sprite.TRANS_NONE);
 
 		this.movingBlocks = new AnimatedSprite[8];
 
@@ -971,19 +971,19 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		// Blocks and platforms are chained by offsets from earlier entries, so moving one anchor
 		// shifts everything after it. Type 0 and type 1 choose the block sprite; the last argument
-		// is passed through as the block's mode.
-		this.movingBlocks[0] = new AnimatedSprite(117, worldHeight - 150, (byte) 0, 0);
-		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, 0);
-		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, 0);
+		// is the sprite transform.
+		this.movingBlocks[0] = new AnimatedSprite(117, worldHeight - 150, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[0] = new ImageSprite(this.movingBlocks[0].x + 88, this.movingBlocks[0].y + 87, this.platformImage);
-		this.movingBlocks[3] = new AnimatedSprite(this.platforms[0].x + 120, this.platforms[0].y - 57, (byte) 0, 0);
-		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x - 10, this.movingBlocks[3].y + 42, (byte) 1, 0);
+		this.movingBlocks[3] = new AnimatedSprite(this.platforms[0].x + 120, this.platforms[0].y - 57, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x - 10, this.movingBlocks[3].y + 42, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[1] = new ImageSprite(this.movingBlocks[3].x + 53, this.movingBlocks[3].y + 33, this.platformImage);
-		this.movingBlocks[5] = new AnimatedSprite(this.platforms[1].x + 124, this.platforms[1].y - 76, (byte) 0, 0);
-		this.movingBlocks[6] = new AnimatedSprite(this.movingBlocks[5].x - 10, this.movingBlocks[5].y + 78, (byte) 1, 0);
-		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[5].x + 20, this.movingBlocks[5].y + 44, (byte) 1, 0);
+		this.movingBlocks[5] = new AnimatedSprite(this.platforms[1].x + 124, this.platforms[1].y - 76, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[6] = new AnimatedSprite(this.movingBlocks[5].x - 10, this.movingBlocks[5].y + 78, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[5].x + 20, this.movingBlocks[5].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[2] = new ImageSprite(this.movingBlocks[5].x + 86, this.movingBlocks[5].y + 112, this.platformImage);
 
@@ -1058,8 +1058,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Pillar(0, worldHeight - 110, (byte) 0, 0);
-		this.pillars[1] = new Pillar(worldWidth - 96, worldHeight - 107, (byte) 1, 0);
+		this.pillars[0] = new Pillar(0, worldHeight - 110, (byte) 0, Sprite.TRANS_NONE);
+		this.pillars[1] = new Pillar(worldWidth - 96, worldHeight - 107, (byte) 1, Sprite.TRANS_NONE);
 
 		this.movingBlocks = new AnimatedSprite[8];
 
@@ -1067,20 +1067,21 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		this.platforms[0] = new ImageSprite(117, screenHeight - 37, this.platformImage);
 
-		this.movingBlocks[0] = new AnimatedSprite(this.platforms[0].x + 121, this.platforms[0].y - 91, (byte) 0, 0);
-		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, 0);
-		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, 0);
+		this.movingBlocks[0] = new AnimatedSprite(this.platforms[0].x + 121, this.platforms[0].y - 91, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[1] = new ImageSprite(this.movingBlocks[0].x + 78, this.movingBlocks[0].y + 38, this.platformImage);
-		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 120, this.platforms[1].y - 58, (byte) 0, 0);
-		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x + 25, this.movingBlocks[3].y + 42, (byte) 1, 0);
+		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 120, this.platforms[1].y - 58, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x + 25, this.movingBlocks[3].y + 42, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[2] = new ImageSprite(this.movingBlocks[3].x + 88, this.movingBlocks[3].y + 90, this.platformImage);
 
-		// Blocks created with a y above the screen and mode 3 hang down from the top edge.
-		this.movingBlocks[5] = new AnimatedSprite(this.platforms[0].x + 25, -55, (byte) 0, 3);
-		this.movingBlocks[6] = new AnimatedSprite(this.platforms[2].x + 80, -70, (byte) 1, 3);
-		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[6].x + 15, this.movingBlocks[6].y - 10, (byte) 1, 3);
+		// Blocks created with a y above the screen and turned by TRANS_ROT180 hang down from the top
+		// edge.
+		this.movingBlocks[5] = new AnimatedSprite(this.platforms[0].x + 25, -55, (byte) 0, Sprite.TRANS_ROT180);
+		this.movingBlocks[6] = new AnimatedSprite(this.platforms[2].x + 80, -70, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[6].x + 15, this.movingBlocks[6].y - 10, (byte) 1, Sprite.TRANS_ROT180);
 
 		this.coinX = new int[8];
 		this.coinY = new int[this.coinX.length];
@@ -1156,35 +1157,35 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Pillar(3, worldHeight - 54, (byte) 0, 0);
-		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 153, (byte) 1, 0);
+		this.pillars[0] = new Pillar(3, worldHeight - 54, (byte) 0, Sprite.TRANS_NONE);
+		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 153, (byte) 1, Sprite.TRANS_NONE);
 
 		this.movingBlocks = new AnimatedSprite[11];
 
 		this.platforms = new ImageSprite[4];
 
-		this.movingBlocks[0] = new AnimatedSprite(this.pillars[0].x + 95, this.pillars[0].y - 66, (byte) 0, 0);
-		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, 0);
-		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, 0);
+		this.movingBlocks[0] = new AnimatedSprite(this.pillars[0].x + 95, this.pillars[0].y - 66, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[0] = new ImageSprite(this.movingBlocks[0].x + 80, this.movingBlocks[0].y + 75, this.platformImage);
 
 		this.platforms[1] = new ImageSprite(this.platforms[0].x + 110, this.platforms[0].y - 96, this.platformImage);
 
-		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 135, this.platforms[1].y - 16, (byte) 0, 0);
-		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x - 3, this.movingBlocks[3].y + 78, (byte) 1, 0);
-		this.movingBlocks[5] = new AnimatedSprite(this.movingBlocks[3].x + 17, this.movingBlocks[3].y + 44, (byte) 1, 0);
+		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 135, this.platforms[1].y - 16, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x - 3, this.movingBlocks[3].y + 78, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[5] = new AnimatedSprite(this.movingBlocks[3].x + 17, this.movingBlocks[3].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[2] = new ImageSprite(this.movingBlocks[3].x + 88, this.movingBlocks[3].y + 90, this.platformImage);
 
-		this.movingBlocks[6] = new AnimatedSprite(this.platforms[2].x + 130, this.platforms[2].y - 90, (byte) 0, 0);
-		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[6].x + 22, this.movingBlocks[6].y + 44, (byte) 1, 0);
+		this.movingBlocks[6] = new AnimatedSprite(this.platforms[2].x + 130, this.platforms[2].y - 90, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[6].x + 22, this.movingBlocks[6].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[3] = new ImageSprite(this.movingBlocks[6].x + 88, this.movingBlocks[6].y + 56, this.platformImage);
 
-		this.movingBlocks[8] = new AnimatedSprite(this.platforms[0].x + 0, -74, (byte) 0, 3);
-		this.movingBlocks[9] = new AnimatedSprite(this.movingBlocks[8].x + 12, this.movingBlocks[8].y - 11, (byte) 1, 3);
-		this.movingBlocks[10] = new AnimatedSprite(this.platforms[2].x + 25, -60, (byte) 0, 3);
+		this.movingBlocks[8] = new AnimatedSprite(this.platforms[0].x + 0, -74, (byte) 0, Sprite.TRANS_ROT180);
+		this.movingBlocks[9] = new AnimatedSprite(this.movingBlocks[8].x + 12, this.movingBlocks[8].y - 11, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[10] = new AnimatedSprite(this.platforms[2].x + 25, -60, (byte) 0, Sprite.TRANS_ROT180);
 
 		this.coinX = new int[11];
 		this.coinY = new int[this.coinX.length];
@@ -1267,8 +1268,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Pillar(3, worldHeight - 54, (byte) 0, 0);
-		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 153, (byte) 1, 0);
+		this.pillars[0] = new Pillar(3, worldHeight - 54, (byte) 0, Sprite.TRANS_NONE);
+		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 153, (byte) 1, Sprite.TRANS_NONE);
 
 		this.movingBlocks = new AnimatedSprite[9];
 
@@ -1277,24 +1278,24 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.hookX = new int[2];
 		this.hookY = new int[2];
 
-		this.movingBlocks[0] = new AnimatedSprite(this.pillars[0].x + 95, this.pillars[0].y - 66, (byte) 0, 0);
-		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, 0);
-		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, 0);
+		this.movingBlocks[0] = new AnimatedSprite(this.pillars[0].x + 95, this.pillars[0].y - 66, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[0] = new ImageSprite(this.movingBlocks[0].x + 80, this.movingBlocks[0].y + 75, this.platformImage);
 
 		this.platforms[1] = new ImageSprite(this.platforms[0].x + 210, this.platforms[0].y, this.platformImage);
 
-		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 120, this.platforms[1].y - 82, (byte) 0, 0);
-		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x - 3, this.movingBlocks[3].y + 78, (byte) 1, 0);
-		this.movingBlocks[5] = new AnimatedSprite(this.movingBlocks[3].x + 17, this.movingBlocks[3].y + 44, (byte) 1, 0);
+		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 120, this.platforms[1].y - 82, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x - 3, this.movingBlocks[3].y + 78, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[5] = new AnimatedSprite(this.movingBlocks[3].x + 17, this.movingBlocks[3].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[2] = new ImageSprite(this.movingBlocks[3].x + 72, this.movingBlocks[3].y + 45, this.platformImage);
 
 		this.platforms[3] = new ImageSprite(this.platforms[2].x + 195, this.platforms[2].y - 25, this.platformImage);
-		this.movingBlocks[6] = new AnimatedSprite(this.platforms[1].x + 28, -64, (byte) 1, 3);
-		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[6].x - 10, this.movingBlocks[6].y - 16, (byte) 1, 3);
-		this.movingBlocks[8] = new AnimatedSprite(this.movingBlocks[6].x + 12, this.movingBlocks[6].y - 10, (byte) 1, 3);
+		this.movingBlocks[6] = new AnimatedSprite(this.platforms[1].x + 28, -64, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[6].x - 10, this.movingBlocks[6].y - 16, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[8] = new AnimatedSprite(this.movingBlocks[6].x + 12, this.movingBlocks[6].y - 10, (byte) 1, Sprite.TRANS_ROT180);
 
 		this.hookX[0] = this.platforms[0].x + 110;
 		this.hookY[0] = -21;
@@ -1398,16 +1399,16 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Pillar(3, worldHeight - 54, (byte) 0, 0);
-		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 153, (byte) 1, 0);
+		this.pillars[0] = new Pillar(3, worldHeight - 54, (byte) 0, Sprite.TRANS_NONE);
+		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 153, (byte) 1, Sprite.TRANS_NONE);
 
 		this.movingBlocks = new AnimatedSprite[12];
 
 		this.platforms = new ImageSprite[4];
 
-		this.movingBlocks[0] = new AnimatedSprite(this.pillars[0].x + 95, this.pillars[0].y - 66, (byte) 0, 0);
-		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, 0);
-		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, 0);
+		this.movingBlocks[0] = new AnimatedSprite(this.pillars[0].x + 95, this.pillars[0].y - 66, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[0] = new ImageSprite(this.movingBlocks[0].x + 80, this.movingBlocks[0].y + 77, this.platformImage);
 
@@ -1415,22 +1416,22 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		// setState with 0 makes this platform move up to minY and back down to maxY;
 		// here it travels 105 pixels.
 		this.platforms[1].setState((byte) 0, this.platforms[1].y - 105, this.platforms[1].y);
-		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 115, this.platforms[1].y - 82, (byte) 0, 0);
-		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x - 3, this.movingBlocks[3].y + 73, (byte) 1, 0);
-		this.movingBlocks[5] = new AnimatedSprite(this.movingBlocks[3].x + 17, this.movingBlocks[3].y + 44, (byte) 1, 0);
+		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 115, this.platforms[1].y - 82, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x - 3, this.movingBlocks[3].y + 73, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[5] = new AnimatedSprite(this.movingBlocks[3].x + 17, this.movingBlocks[3].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[2] = new ImageSprite(this.movingBlocks[3].x + 75, this.movingBlocks[3].y + 45, this.platformImage);
 
-		this.movingBlocks[6] = new AnimatedSprite(this.platforms[2].x + 115, this.platforms[2].y - 57, (byte) 0, 0);
-		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[6].x + 23, this.movingBlocks[6].y + 26, (byte) 1, 0);
+		this.movingBlocks[6] = new AnimatedSprite(this.platforms[2].x + 115, this.platforms[2].y - 57, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[6].x + 23, this.movingBlocks[6].y + 26, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[3] = new ImageSprite(this.movingBlocks[6].x + 85, this.movingBlocks[6].y + 40, this.platformImage);
 
-		this.movingBlocks[8] = new AnimatedSprite(this.platforms[1].x + 28, -64, (byte) 1, 3);
-		this.movingBlocks[9] = new AnimatedSprite(this.movingBlocks[8].x - 10, this.movingBlocks[8].y - 13, (byte) 1, 3);
-		this.movingBlocks[10] = new AnimatedSprite(this.movingBlocks[8].x + 12, this.movingBlocks[8].y - 10, (byte) 1, 3);
+		this.movingBlocks[8] = new AnimatedSprite(this.platforms[1].x + 28, -64, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[9] = new AnimatedSprite(this.movingBlocks[8].x - 10, this.movingBlocks[8].y - 13, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[10] = new AnimatedSprite(this.movingBlocks[8].x + 12, this.movingBlocks[8].y - 10, (byte) 1, Sprite.TRANS_ROT180);
 
-		this.movingBlocks[11] = new AnimatedSprite(this.platforms[3].x + 25, -89, (byte) 0, 3);
+		this.movingBlocks[11] = new AnimatedSprite(this.platforms[3].x + 25, -89, (byte) 0, Sprite.TRANS_ROT180);
 		// setTarget sets the vertical travel range used by the block movement loop in run.
 		this.movingBlocks[11].setTarget(this.movingBlocks[11].y, this.movingBlocks[11].y + 70);
 
@@ -1515,8 +1516,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Pillar(56, worldHeight - 57, (byte) 0, 0);
-		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 156, (byte) 1, 0);
+		this.pillars[0] = new Pillar(56, worldHeight - 57, (byte) 0, Sprite.TRANS_NONE);
+		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 156, (byte) 1, Sprite.TRANS_NONE);
 
 		this.movingBlocks = new AnimatedSprite[9];
 
@@ -1525,9 +1526,9 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.hookX = new int[3];
 		this.hookY = new int[3];
 
-		this.movingBlocks[0] = new AnimatedSprite(this.pillars[0].x + 95, this.pillars[0].y - 50, (byte) 0, 0);
-		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, 0);
-		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, 0);
+		this.movingBlocks[0] = new AnimatedSprite(this.pillars[0].x + 95, this.pillars[0].y - 50, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[0] = new ImageSprite(this.movingBlocks[0].x + 177, this.movingBlocks[0].y + 70, this.platformImage);
 
@@ -1535,18 +1536,18 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		// setAnchor gives a horizontal travel range. The run loop uses states 2 and 3 for
 		// horizontal motion and reads the right bound from maxX.
 		this.platforms[1].setAnchor(this.platforms[1].x, this.platforms[1].x + 115);
-		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 101, this.platforms[1].y + 35, (byte) 0, 0);
-		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x + 23, this.movingBlocks[3].y + 26, (byte) 1, 0);
+		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 101, this.platforms[1].y + 35, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x + 23, this.movingBlocks[3].y + 26, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[2] = new ImageSprite(this.movingBlocks[3].x + 55, this.movingBlocks[3].y + 5, this.platformImage);
 
 		this.platforms[3] = new ImageSprite(this.platforms[2].x + 235, this.platforms[2].y - 65, this.platformImage);
 
-		this.movingBlocks[5] = new AnimatedSprite(this.platforms[1].x + 84, -57, (byte) 1, 3);
-		this.movingBlocks[6] = new AnimatedSprite(this.movingBlocks[5].x - 10, this.movingBlocks[5].y - 16, (byte) 1, 3);
-		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[5].x + 12, this.movingBlocks[5].y - 10, (byte) 1, 3);
+		this.movingBlocks[5] = new AnimatedSprite(this.platforms[1].x + 84, -57, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[6] = new AnimatedSprite(this.movingBlocks[5].x - 10, this.movingBlocks[5].y - 16, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[5].x + 12, this.movingBlocks[5].y - 10, (byte) 1, Sprite.TRANS_ROT180);
 
-		this.movingBlocks[8] = new AnimatedSprite(this.platforms[3].x - 42, -89, (byte) 0, 3);
+		this.movingBlocks[8] = new AnimatedSprite(this.platforms[3].x - 42, -89, (byte) 0, Sprite.TRANS_ROT180);
 		this.movingBlocks[8].setTarget(this.movingBlocks[8].y, this.movingBlocks[8].y + 70);
 
 		this.hookX[0] = this.movingBlocks[0].x + 70;
@@ -1654,8 +1655,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Pillar(56, worldHeight - 57, (byte) 0, 0);
-		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 156, (byte) 1, 0);
+		this.pillars[0] = new Pillar(56, worldHeight - 57, (byte) 0, Sprite.TRANS_NONE);
+		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 156, (byte) 1, Sprite.TRANS_NONE);
 
 		this.movingBlocks = new AnimatedSprite[11];
 
@@ -1664,28 +1665,28 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.ropeX = new int[2];
 		this.ropeY = new int[2];
 
-		this.movingBlocks[0] = new AnimatedSprite(this.pillars[0].x + 95, this.pillars[0].y - 50, (byte) 0, 0);
-		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, 0);
-		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, 0);
+		this.movingBlocks[0] = new AnimatedSprite(this.pillars[0].x + 95, this.pillars[0].y - 50, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[0] = new ImageSprite(this.movingBlocks[0].x + 125, this.movingBlocks[0].y + 50, this.platformImage);
 
 		this.platforms[1] = new ImageSprite(this.platforms[0].x + 185, this.platforms[0].y, this.platformImage);
 
-		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 229, this.platforms[1].y - 104, (byte) 0, 0);
-		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x + 23, this.movingBlocks[3].y + 26, (byte) 1, 0);
+		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 229, this.platforms[1].y - 104, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x + 23, this.movingBlocks[3].y + 26, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[2] = new ImageSprite(this.movingBlocks[3].x + 201, this.movingBlocks[3].y + 93, this.platformImage);
 
 		this.platforms[3] = new ImageSprite(this.platforms[2].x + 226, this.platforms[2].y - 7, this.platformImage);
 
-		this.movingBlocks[5] = new AnimatedSprite(this.platforms[0].x + 0, -63, (byte) 1, 3);
-		this.movingBlocks[6] = new AnimatedSprite(this.movingBlocks[5].x - 10, this.movingBlocks[5].y - 16, (byte) 1, 3);
-		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[5].x + 12, this.movingBlocks[5].y - 10, (byte) 1, 3);
+		this.movingBlocks[5] = new AnimatedSprite(this.platforms[0].x + 0, -63, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[6] = new AnimatedSprite(this.movingBlocks[5].x - 10, this.movingBlocks[5].y - 16, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[5].x + 12, this.movingBlocks[5].y - 10, (byte) 1, Sprite.TRANS_ROT180);
 
-		this.movingBlocks[8] = new AnimatedSprite(this.platforms[3].x + 5, -63, (byte) 1, 3);
-		this.movingBlocks[9] = new AnimatedSprite(this.movingBlocks[8].x - 10, this.movingBlocks[8].y - 16, (byte) 1, 3);
-		this.movingBlocks[10] = new AnimatedSprite(this.movingBlocks[8].x + 12, this.movingBlocks[8].y - 10, (byte) 1, 3);
+		this.movingBlocks[8] = new AnimatedSprite(this.platforms[3].x + 5, -63, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[9] = new AnimatedSprite(this.movingBlocks[8].x - 10, this.movingBlocks[8].y - 16, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[10] = new AnimatedSprite(this.movingBlocks[8].x + 12, this.movingBlocks[8].y - 10, (byte) 1, Sprite.TRANS_ROT180);
 
 		this.ropeX[0] = this.platforms[1].x - 140;
 		this.ropeY[0] = this.platforms[1].y - 130;
@@ -1785,8 +1786,8 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		this.pillars = new Pillar[2];
 
-		this.pillars[0] = new Pillar(-5, worldHeight - 57, (byte) 0, 0);
-		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 136, (byte) 1, 0);
+		this.pillars[0] = new Pillar(-5, worldHeight - 57, (byte) 0, Sprite.TRANS_NONE);
+		this.pillars[1] = new Pillar(worldWidth - 102, worldHeight - 136, (byte) 1, Sprite.TRANS_NONE);
 
 		this.movingBlocks = new AnimatedSprite[23];
 
@@ -1796,9 +1797,9 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.ropeY = new int[2];
 		this.hookX = new int[1];
 		this.hookY = new int[1];
-		this.movingBlocks[0] = new AnimatedSprite(this.pillars[0].x + 85, this.pillars[0].y, (byte) 0, 0);
-		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, 0);
-		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, 0);
+		this.movingBlocks[0] = new AnimatedSprite(this.pillars[0].x + 85, this.pillars[0].y, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[1] = new AnimatedSprite(this.movingBlocks[0].x - 10, this.movingBlocks[0].y + 78, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[2] = new AnimatedSprite(this.movingBlocks[0].x + 20, this.movingBlocks[0].y + 44, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[0] = new ImageSprite(this.movingBlocks[0].x + 65, this.movingBlocks[0].y + 10, this.platformImage);
 
@@ -1807,24 +1808,24 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		// checkHazardCollision.
 		this.platforms[1].setState((byte) -1, this.platforms[1].y, this.platforms[1].y + 125);
 
-		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 180, this.platforms[1].y + 42, (byte) 0, 0);
-		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x - 2, this.movingBlocks[3].y + 72, (byte) 1, 0);
-		this.movingBlocks[5] = new AnimatedSprite(this.movingBlocks[3].x + 15, this.movingBlocks[3].y + 45, (byte) 1, 0);
+		this.movingBlocks[3] = new AnimatedSprite(this.platforms[1].x + 180, this.platforms[1].y + 42, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[4] = new AnimatedSprite(this.movingBlocks[3].x - 2, this.movingBlocks[3].y + 72, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[5] = new AnimatedSprite(this.movingBlocks[3].x + 15, this.movingBlocks[3].y + 45, (byte) 1, Sprite.TRANS_NONE);
 
-		this.movingBlocks[6] = new AnimatedSprite(this.movingBlocks[3].x + 71, this.movingBlocks[3].y + 44, (byte) 0, 0);
-		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[6].x - 11, this.movingBlocks[6].y + 9, (byte) 1, 0);
-		this.movingBlocks[8] = new AnimatedSprite(this.movingBlocks[6].x + 13, this.movingBlocks[6].y + 15, (byte) 1, 0);
+		this.movingBlocks[6] = new AnimatedSprite(this.movingBlocks[3].x + 71, this.movingBlocks[3].y + 44, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[7] = new AnimatedSprite(this.movingBlocks[6].x - 11, this.movingBlocks[6].y + 9, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[8] = new AnimatedSprite(this.movingBlocks[6].x + 13, this.movingBlocks[6].y + 15, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[2] = new ImageSprite(this.movingBlocks[6].x + 17, this.movingBlocks[6].y + 72, this.platformImage);
 
-		this.movingBlocks[9] = new AnimatedSprite(this.platforms[2].x + 74, this.platforms[2].y - 60, (byte) 0, 0);
-		this.movingBlocks[10] = new AnimatedSprite(this.movingBlocks[9].x - 11, this.movingBlocks[9].y + 9, (byte) 1, 0);
-		this.movingBlocks[11] = new AnimatedSprite(this.movingBlocks[9].x + 13, this.movingBlocks[9].y + 15, (byte) 1, 0);
+		this.movingBlocks[9] = new AnimatedSprite(this.platforms[2].x + 74, this.platforms[2].y - 60, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[10] = new AnimatedSprite(this.movingBlocks[9].x - 11, this.movingBlocks[9].y + 9, (byte) 1, Sprite.TRANS_NONE);
+		this.movingBlocks[11] = new AnimatedSprite(this.movingBlocks[9].x + 13, this.movingBlocks[9].y + 15, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[3] = new ImageSprite(this.movingBlocks[9].x + 12, this.movingBlocks[9].y - 63, this.platformImage);
 
-		this.movingBlocks[12] = new AnimatedSprite(this.movingBlocks[9].x + 196, this.movingBlocks[9].y - 35, (byte) 0, 0);
-		this.movingBlocks[13] = new AnimatedSprite(this.movingBlocks[12].x + 23, this.movingBlocks[12].y + 24, (byte) 1, 0);
+		this.movingBlocks[12] = new AnimatedSprite(this.movingBlocks[9].x + 196, this.movingBlocks[9].y - 35, (byte) 0, Sprite.TRANS_NONE);
+		this.movingBlocks[13] = new AnimatedSprite(this.movingBlocks[12].x + 23, this.movingBlocks[12].y + 24, (byte) 1, Sprite.TRANS_NONE);
 
 		this.platforms[4] = new ImageSprite(this.movingBlocks[12].x + 101, this.movingBlocks[12].y - 52, this.platformImageAlt);
 		this.platforms[4].setState((byte) -1, this.platforms[4].y, this.platforms[4].y + 125);
@@ -1834,13 +1835,13 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.hookX[0] = this.platforms[5].x + 110;
 		this.hookY[0] = 0;
 
-		this.movingBlocks[14] = new AnimatedSprite(this.platforms[0].x - 28, -63, (byte) 1, 3);
-		this.movingBlocks[15] = new AnimatedSprite(this.movingBlocks[14].x - 10, this.movingBlocks[14].y - 16, (byte) 1, 3);
-		this.movingBlocks[16] = new AnimatedSprite(this.movingBlocks[14].x + 12, this.movingBlocks[14].y - 10, (byte) 1, 3);
+		this.movingBlocks[14] = new AnimatedSprite(this.platforms[0].x - 28, -63, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[15] = new AnimatedSprite(this.movingBlocks[14].x - 10, this.movingBlocks[14].y - 16, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[16] = new AnimatedSprite(this.movingBlocks[14].x + 12, this.movingBlocks[14].y - 10, (byte) 1, Sprite.TRANS_ROT180);
 
-		this.movingBlocks[17] = new AnimatedSprite(this.movingBlocks[14].x + 83, this.movingBlocks[14].y + 0, (byte) 1, 3);
-		this.movingBlocks[18] = new AnimatedSprite(this.movingBlocks[17].x - 10, this.movingBlocks[17].y - 16, (byte) 1, 3);
-		this.movingBlocks[19] = new AnimatedSprite(this.movingBlocks[17].x + 12, this.movingBlocks[17].y - 10, (byte) 1, 3);
+		this.movingBlocks[17] = new AnimatedSprite(this.movingBlocks[14].x + 83, this.movingBlocks[14].y + 0, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[18] = new AnimatedSprite(this.movingBlocks[17].x - 10, this.movingBlocks[17].y - 16, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[19] = new AnimatedSprite(this.movingBlocks[17].x + 12, this.movingBlocks[17].y - 10, (byte) 1, Sprite.TRANS_ROT180);
 
 		this.ropeX[0] = this.platforms[1].x - 135;
 		this.ropeY[0] = this.platforms[1].y - 9;
@@ -1848,9 +1849,9 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 		this.ropeX[1] = this.platforms[4].x - 135;
 		this.ropeY[1] = this.platforms[4].y - 9;
 
-		this.movingBlocks[20] = new AnimatedSprite(this.platforms[5].x + 0, -63, (byte) 1, 3);
-		this.movingBlocks[21] = new AnimatedSprite(this.movingBlocks[20].x - 10, this.movingBlocks[20].y - 16, (byte) 1, 3);
-		this.movingBlocks[22] = new AnimatedSprite(this.movingBlocks[20].x + 12, this.movingBlocks[20].y - 10, (byte) 1, 3);
+		this.movingBlocks[20] = new AnimatedSprite(this.platforms[5].x + 0, -63, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[21] = new AnimatedSprite(this.movingBlocks[20].x - 10, this.movingBlocks[20].y - 16, (byte) 1, Sprite.TRANS_ROT180);
+		this.movingBlocks[22] = new AnimatedSprite(this.movingBlocks[20].x + 12, this.movingBlocks[20].y - 10, (byte) 1, Sprite.TRANS_ROT180);
 
 		this.hazardX = new int[2];
 		this.hazardY = new int[hazardX.length];
@@ -1973,7 +1974,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 		if (movingBlocks[i].isOnScreen() && player.collidesWith(PenguinGameCanvas.blockSprites[movingBlocks[i].type], true)) {
 
-		    if (movingBlocks[i].transform == 0) {
+		    if (movingBlocks[i].transform == Sprite.TRANS_NONE) {
 
 			// flightAngle 0..45 or 325..360 means moving right, so the player is placed on the
 			// block's left. 135..225 means moving left, and the player goes to the right.
@@ -2522,7 +2523,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 							// as hitting the side.
 							if (this.playerY + this.playerHeight < this.pillars[index].y + 10 + 40) {
 							    // landed on top
-							    if (this.pillars[index].type == 0 && this.pillars[index].transform == 0) {
+							    if (this.pillars[index].type == 0 && this.pillars[index].transform == Sprite.TRANS_NONE) {
 								if (this.playerX < this.pillars[index].x + 10) {
 								    this.playerX = this.pillars[index].x + 10;
 								} else if (this.playerX + this.playerWidth > this.pillars[index].x + PenguinGameCanvas.pillarWidths[this.pillars[index].type] - 15) {

@@ -75,14 +75,8 @@ public final class Button {
 		this.y = y;
 		if (images == null)
 			images = new Image[2];
-		try {
-			images[0] = normal;
-		} catch (Exception e) {
-		}
-		try {
-			images[1] = pressed;
-		} catch (Exception e) {
-		}
+		images[0] = normal;
+		images[1] = pressed;
 		if (images[1] == null && images[0] != null)
 			images[1] = images[0];
 		if (images[0] != null) {
@@ -104,25 +98,22 @@ public final class Button {
 			// Mode 2 hit-tests against the image's opaque pixels by colliding a 2x2 sprite placed
 			// at the touch point.
 			if (mode == 2 && images != null) {
-				boolean t;
 				if (sprite == null)
 					sprite = new Sprite(Image.createImage(2, 2));
 				sprite.setPosition(x, y);
 				if (images[0] != null)
-					t = sprite.collidesWith(images[0], this.x, this.y, false);
+					r = sprite.collidesWith(images[0], this.x, this.y, false);
 				else
-					t = sprite.collidesWith(images[1], this.x, this.y, false);
-				r = t;
-				if (t) {
+					r = sprite.collidesWith(images[1], this.x, this.y, false);
+				if (r) {
 					state = 1;
 					pressY = y;
 				}
 			} else {
 				// The bounds are exclusive, so a touch exactly on the edge misses.
-				boolean t = x > this.x && x < this.x + width && y > this.y
+				r = x > this.x && x < this.x + width && y > this.y
 						&& y < this.y + height;
-				r = t;
-				if (t) {
+				if (r) {
 					state = 1;
 					pressY = y;
 				}
@@ -165,7 +156,7 @@ public final class Button {
 			g.setColor(0x0);
 			// The label is drawn at labelX/labelY, not relative to x/y, so moving the button
 			// leaves the label in place.
-			g.drawString(name, labelX, labelY, 20);
+			g.drawString(name, labelX, labelY, Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }

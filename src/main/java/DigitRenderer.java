@@ -39,7 +39,7 @@ public final class DigitRenderer {
         		// The strip holds the digits at a 15 px stride. The clip shows only this digit's
         		// own width, so the strip is drawn offset left by index*15.
         		g.setClip(x, y, DigitRenderer.smallDigitWidths[digitIdx], 20);
-        		g.drawImage(smallDigitsImage, x - digitIdx * 15, y, 20);
+        		g.drawImage(smallDigitsImage, x - digitIdx * 15, y, Graphics.TOP | Graphics.LEFT);
                 x += DigitRenderer.smallDigitWidths[digitIdx];
             }
         }
@@ -59,7 +59,6 @@ public final class DigitRenderer {
         clipH = g.getClipHeight();
         // This centres using a nominal 16 px per character. Two digits shift left by 2*16>>1 = 16.
         x -= t.length() << 4 >> 1;
-        y += 0;
         
         for (i = 0 ; i < t.length(); i++)
         {
@@ -68,7 +67,7 @@ public final class DigitRenderer {
             {
         		g.setClip(x, y, DigitRenderer.largeDigitWidths[digitIdx], 25);
         		// The large strip uses an 18 px stride, and each glyph is clipped to 25 px high.
-        		g.drawImage(largeDigitsImage, x - digitIdx * 18, y, 20);
+        		g.drawImage(largeDigitsImage, x - digitIdx * 18, y, Graphics.TOP | Graphics.LEFT);
                 x += DigitRenderer.largeDigitWidths[digitIdx];
             }
         }

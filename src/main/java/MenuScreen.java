@@ -7,7 +7,6 @@ import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 import javax.microedition.rms.RecordStore;
 
 public final class MenuScreen {
@@ -366,9 +365,8 @@ public final class MenuScreen {
 		case 5:
 			{
 				PenguinLoveMidlet midlet = game.midlet;
-				MIDlet app = midlet;
 				midlet.destroyApp(true);
-				app.notifyDestroyed();
+				midlet.notifyDestroyed();
 			}
 			break;
 		case 6:

@@ -3113,7 +3113,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 	if (tileBackground != null) {
 	    for (int i = 0; i <= PenguinGameCanvas.screenWidth / tileBackground.getWidth(); i++) {
-		g.drawImage(tileBackground, 0 + i * tileBackground.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
+		g.drawImage(tileBackground, i * tileBackground.getWidth(), 0, Graphics.TOP | Graphics.LEFT);
 	    }
 	}
 	//clouds

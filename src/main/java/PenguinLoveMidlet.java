@@ -1,7 +1,5 @@
 import com.nokia.mid.ui.DeviceControl;
 
-import java.util.Random;
-
 import javax.microedition.lcdui.Display;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
@@ -17,7 +15,6 @@ public final class PenguinLoveMidlet extends MIDlet
 
   public PenguinLoveMidlet()
   {
-    new Random();
     // Publishing the instance here lets other classes reach the MIDlet before startApp runs.
     instance = this;
   }

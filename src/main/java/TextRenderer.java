@@ -7,20 +7,14 @@ import javax.microedition.lcdui.Graphics;
  */
 public final class TextRenderer
 {
-    private static Font smallFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
     public static Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_MEDIUM);
-    private static Font largeFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_LARGE);
-    private static Font boldFont = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_LARGE);
     public static int fontHeight;
 
     static
     {
-    	smallFont.getHeight();
     	// fontHeight is the line step used by the scroll logic; it must match font, which the help
     	// screen sets on the Graphics before drawing.
     	fontHeight = font.getHeight();
-    	largeFont.getHeight();
-    	boldFont.getHeight();
     }
 
     /**

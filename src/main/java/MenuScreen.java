@@ -198,8 +198,8 @@ public final class MenuScreen {
 	 * Switches to a screen, loading only the images that screen needs if they are not already
 	 * held, then calls game.onShow. Screen 2 loads nothing.
 	 */
-	public final void setScreen(int state) {
-		switch (state) {
+	public final void setScreen(int newScreen) {
+		switch (newScreen) {
 		case 0: // splash screen
 			loadImages();
 			break;
@@ -335,7 +335,7 @@ public final class MenuScreen {
 			break;
 		}
 
-		screen = state;
+		screen = newScreen;
 		game.onShow();
 	}
 

@@ -2360,7 +2360,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 				case 0:
 				    // The splash screen stays up for more than 60 frames, about 5 seconds at 80
 				    // ms, before it is swapped for the menu background.
-				    if (menuScreen.game.stateTimer > 60) {
+				    if (stateTimer > 60) {
 					menuScreen.splashImage = null;
 					menuScreen.logoImage = null;
 
@@ -3628,7 +3628,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 			}
 
 			if (!vibrateHandled && m.homeButton.handleRelease(x, y)) {
-			    m.game.pendingKey = m.game.cancelKey;
+			    pendingKey = cancelKey;
 			}
 
 			m.optionIndex = -1;
@@ -3664,10 +3664,10 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 
 				if (buttonReleased) {
 				    // only unlocked levels can be started
-				    if (i * m.levelButtons[i].length + j <= m.game.unlockedLevel) {
-					m.game.pendingKey = KEY_NUM5;
+				    if (i * m.levelButtons[i].length + j <= unlockedLevel) {
+					pendingKey = KEY_NUM5;
 
-					m.game.level = i * m.levelButtons[i].length + j + 1;
+					level = i * m.levelButtons[i].length + j + 1;
 				    }
 
 				    break;
@@ -3678,7 +3678,7 @@ public final class PenguinGameCanvas extends Canvas implements Runnable {
 			}
 
 			if (!buttonReleased && m.homeButton.handleRelease(x, y)) {
-			    m.game.pendingKey = m.game.cancelKey;
+			    pendingKey = cancelKey;
 			}
 
 			break;
